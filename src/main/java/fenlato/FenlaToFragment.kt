@@ -1,0 +1,291 @@
+package fenlato
+
+import adslots.AdSlots
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.helper.widget.a_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import com.android.billingclient.api.y_2
+import com.applovin.impl.adview.activity.b.h_2
+import com.applovin.impl.mediation.debugger.ui.a.m_2
+import com.ikeyboard.theme.butterfly.anime.man.R
+import com.quaberia.diy.theme.preview.KeyboardViewLayout
+import com.quaberia.diy.theme.preview.layout.DiyBgBlurLayout
+import com.quaberia.diy.theme.preview.layout.DiyButtonAlphaLayout
+import com.quaberia.diy.theme.preview.layout.DiyFontAlphaLayout
+import com.quaberia.diy.theme.preview.layout.DiyFontColorLayout
+import com.quaberia.diy.theme.preview.layout.DiySoundLayout
+import com.bralerix.plugin.ad.AdContainerView
+import com.bralerix.plugin.ad.AdCoverManager
+import databinding.DiyPreviewBinding
+import factory.ViewModelFactory
+import fragment.BaseThemePackFragment
+import resumeads.ResumeAd
+import viewmodel.DiyViewModel
+
+class FenlaToFragment : BaseThemePackFragment() {
+    /**
+     * Scoped to the activity, so every fragment in that activity shares this DiyViewModel.
+     */
+    private val viewModel by activityViewModels<DiyViewModel> { ViewModelFactory.create(this) }
+
+    private val groupClickListener = DiyClickListener
+
+    companion object
+
+    /**
+     * Throws NullPointerException when binding is null and ClassCastException if it is another
+     * binding type.
+     */
+    private fun requireBinding(): DiyPreviewBinding = binding!! as DiyPreviewBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        // attachToRoot is false because the fragment attaches the returned root view itself.
+        val view = inflater.inflate(R.layout.fragment_diy_preview, container, false)
+        var id = R.id.adContainer
+        val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, id)
+        if (adContainer != null) {
+            id = R.id.diyAlphaLayout
+            val diyAlphaLayout = ViewBindings.findChildViewById<DiyButtonAlphaLayout>(view, id)
+            if (diyAlphaLayout != null) {
+                id = R.id.diyBlurLayout
+                val diyBlurLayout = ViewBindings.findChildViewById<DiyBgBlurLayout>(view, id)
+                if (diyBlurLayout != null) {
+                    id = R.id.diyFontAlphaLayout
+                    val diyFontAlphaLayout = ViewBindings.findChildViewById<DiyFontAlphaLayout>(view, id)
+                    if (diyFontAlphaLayout != null) {
+                        id = R.id.diyFontLayout
+                        val diyFontLayout = ViewBindings.findChildViewById<DiyFontColorLayout>(view, id)
+                        if (diyFontLayout != null) {
+                            id = R.id.diySoundLayout
+                            val diySoundLayout = ViewBindings.findChildViewById<DiySoundLayout>(view, id)
+                            if (diySoundLayout != null) {
+                                id = R.id.flKbControl
+                                val flKbControl = ViewBindings.findChildViewById<FrameLayout>(view, id)
+                                if (flKbControl != null) {
+                                    id = R.id.flKbControl2
+                                    val flKbControl2 = ViewBindings.findChildViewById<FrameLayout>(view, id)
+                                    if (flKbControl2 != null) {
+                                        id = R.id.ivClose
+                                        // ivClose and llAction must exist in the layout but are
+                                        // not kept in the binding.
+                                        if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) != null) {
+                                            id = R.id.ivPreview
+                                            val ivPreview = ViewBindings.findChildViewById<AppCompatImageView>(view, id)
+                                            if (ivPreview != null) {
+                                                id = R.id.kbLayout
+                                                val kbLayout = ViewBindings.findChildViewById<KeyboardViewLayout>(view, id)
+                                                if (kbLayout != null) {
+                                                    id = R.id.llAction
+                                                    if (ViewBindings.findChildViewById<LinearLayoutCompat>(view, id) != null) {
+                                                        id = R.id.llNext
+                                                        val llNext = ViewBindings.findChildViewById<LinearLayoutCompat>(view, id)
+                                                        if (llNext != null) {
+                                                            // The layout root must be a ConstraintLayout, or
+                                                            // this cast throws.
+                                                            return DiyPreviewBinding(
+                                                                view as ConstraintLayout, adContainer, diyAlphaLayout,
+                                                                diyBlurLayout, diyFontAlphaLayout, diyFontLayout,
+                                                                diySoundLayout, flKbControl, flKbControl2, ivPreview,
+                                                                kbLayout, llNext
+                                                            )
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // id still holds the last ID looked up, so the message names the first required view that
+        // was not found.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun setupObservers() {
+        val previewTheme = viewModel.previewTheme
+
+        requireBinding().kbLayout.setCurrentButtonEffect(previewTheme.buttonEffect)
+
+        requireBinding().ivPreview.setOnClickListener(m_2(this, 4))
+        requireBinding().llNext.setOnClickListener(h_2(this, 9))
+
+        // These three views share one click listener.
+        arrayOf(requireBinding().flKbControl, requireBinding().flKbControl2, requireBinding().diyFontAlphaLayout).forEach {
+            it.setOnClickListener(groupClickListener)
+        }
+
+        viewModel.kbBackground.observe(viewLifecycleOwner) {
+            requireBinding().kbLayout.setKbBackground(it)
+        }
+
+        viewModel.checkKeyBorder.observe(viewLifecycleOwner) {
+            // Uses the theme read once in setupObservers, unlike the other observers, which read
+            // viewModel.previewTheme on each emission.
+            requireBinding().kbLayout.setKeyBorderStyle(previewTheme)
+            requireBinding().diyAlphaLayout.setAlphaValue(previewTheme.keyBorderOpacity)
+        }
+
+        viewModel.checkKeyTextColor.observe(viewLifecycleOwner) {
+            requireBinding().kbLayout.setKbTextColor(viewModel.previewTheme)
+        }
+
+        // A change in text alpha reapplies the full text colour, the same as a colour change.
+        viewModel.checkKeyTextAlpha.observe(viewLifecycleOwner) {
+            requireBinding().kbLayout.setKbTextColor(viewModel.previewTheme)
+        }
+
+        viewModel.checkKeyboardBorderEnable.observe(viewLifecycleOwner) {
+            requireBinding().kbLayout.setKeyBorderStyle(viewModel.previewTheme)
+        }
+
+        viewModel.checkKeyboardTextFont.observe(viewLifecycleOwner) {
+            requireBinding().kbLayout.setKbTextFont(viewModel.previewTheme)
+        }
+
+        viewModel.effectSelected.observe(viewLifecycleOwner) {
+            val buttonEffect = viewModel.previewTheme.buttonEffect
+            val keyboardLayout = requireBinding().kbLayout
+            keyboardLayout.buttonEffect = buttonEffect
+            // restart the effect preview unless the selected effect has type 0
+            if (!(buttonEffect != null && buttonEffect.type == 0)) {
+                if (keyboardLayout.binding.root.visibility != View.VISIBLE) {
+                    keyboardLayout.visibility = View.VISIBLE
+                }
+                keyboardLayout.effectStep = 0
+                // Clears pending messages first so only one effect cycle runs. For example, two
+                // quick selections restart once from step 0.
+                keyboardLayout.effectHandler.removeCallbacksAndMessages(null)
+                // Message 0 fires 200 ms later and starts the cycle at effectStep 0.
+                keyboardLayout.effectHandler.sendEmptyMessageDelayed(0, 200L)
+            }
+        }
+
+        updateLayoutVisibility()
+    }
+
+    override fun setupListeners() {
+        val previewTheme = viewModel.previewTheme
+
+        // The listener is attached before setBlur and refreshBlur(false) load the theme's current
+        // blur.
+        requireBinding().diyBlurLayout.apply {
+            blurListener = BlurListener(this@FenlaToFragment)
+            setBlur(previewTheme.blur)
+            refreshBlur(false)
+        }
+
+        requireBinding().diyAlphaLayout.apply {
+            setAlphaValue(previewTheme.keyBorderOpacity, KeyBorderListener(this@FenlaToFragment))
+        }
+
+        requireBinding().diyFontLayout.setAlphaValue(previewTheme.textColor, TextColorListener(this@FenlaToFragment))
+
+        requireBinding().diyFontAlphaLayout.setAlphaValue(previewTheme.textAlpha, TextAlphaListener(this@FenlaToFragment))
+
+        AdCoverManager.registerAdCover(this, object : AdCoverManager.Callback {
+
+            // Casts the nullable binding, so hideAd and showAd do nothing once binding is null
+            // instead of throwing like requireBinding.
+            override fun hideAd() {
+                (binding as DiyPreviewBinding?)?.adContainer?.let { y_2.t(it) }
+            }
+
+            override fun showAd() {
+                (binding as DiyPreviewBinding?)?.adContainer?.let { y_2.K(it) }
+            }
+        })
+    }
+
+    fun updateLayoutVisibility() {
+        // The preview ad is shown again on every group change, not only on the first setup.
+        AdSlots.previewAd.show(requireBinding().adContainer, requireActivity())
+        // Each branch passes one panel to y_2.K and the others to y_2.t. Group 3 also passes
+        // flKbControl2 to y_2.K. Group 4 passes every panel to y_2.t. Any other value, including
+        // 0, takes the blur branch.
+        when (viewModel.groupSelected) {
+            1 -> {
+                y_2.K(requireBinding().diyAlphaLayout)
+                y_2.t(requireBinding().diyBlurLayout)
+                y_2.t(requireBinding().diyFontLayout)
+                y_2.t(requireBinding().diySoundLayout)
+                y_2.t(requireBinding().flKbControl2)
+            }
+            2 -> {
+                y_2.K(requireBinding().diySoundLayout)
+                y_2.t(requireBinding().diyBlurLayout)
+                y_2.t(requireBinding().diyAlphaLayout)
+                y_2.t(requireBinding().diyFontLayout)
+                y_2.t(requireBinding().flKbControl2)
+            }
+            3 -> {
+                y_2.K(requireBinding().diyFontLayout)
+                y_2.K(requireBinding().flKbControl2)
+                y_2.t(requireBinding().diyBlurLayout)
+                y_2.t(requireBinding().diyAlphaLayout)
+                y_2.t(requireBinding().diySoundLayout)
+            }
+            4 -> {
+                y_2.t(requireBinding().diyBlurLayout)
+                y_2.t(requireBinding().diyAlphaLayout)
+                y_2.t(requireBinding().diyFontLayout)
+                y_2.t(requireBinding().diySoundLayout)
+                y_2.t(requireBinding().flKbControl2)
+            }
+            else -> {
+                y_2.K(requireBinding().diyBlurLayout)
+                y_2.t(requireBinding().diyAlphaLayout)
+                y_2.t(requireBinding().diyFontLayout)
+                y_2.t(requireBinding().diySoundLayout)
+                y_2.t(requireBinding().flKbControl2)
+            }
+        }
+
+        // Re-applies the current blur and border values so the panel for the new group matches the
+        // theme.
+        val previewTheme = viewModel.previewTheme
+        requireBinding().diyBlurLayout.setBlur(previewTheme.blur)
+        requireBinding().diyAlphaLayout.setAlphaValue(previewTheme.keyBorderOpacity)
+        requireBinding().kbLayout.setKeyBorderStyle(viewModel.previewTheme)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ResumeAd.instance.load(requireActivity())
+        (binding as DiyPreviewBinding?)?.kbLayout?.post(a_2(this, 24))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+}
