@@ -1,0 +1,4 @@
+package app
+
+typealias AppContextHolder = ContextManager
+typealias AppSession = ContextManager

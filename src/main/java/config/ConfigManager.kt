@@ -1,0 +1,17 @@
+package config
+
+import remoteconfig.RemoteConfigDefaults
+
+/** Remote config values; the defaults from res/xml are applied once, on first use. */
+class ConfigManager private constructor() {
+    private val remoteConfig by lazy { RemoteConfigDefaults() as b9.e_2 }
+
+    fun getString(key: String): String = remoteConfig.getString(key)
+
+    companion object {
+        private val INSTANCE by lazy { ConfigManager() }
+
+        @JvmStatic
+        fun getInstance(): ConfigManager = INSTANCE
+    }
+}
