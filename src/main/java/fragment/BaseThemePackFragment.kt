@@ -1,0 +1,5 @@
+package fragment
+
+import androidx.viewbinding.ViewBinding
+
+typealias BaseThemePackFragment = base.BaseThemePackFragment<ViewBinding>
