@@ -22,8 +22,8 @@ for kind in main test; do
     [ -e "$aar" ] || continue
     d=$T/aar-x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out"; done
     if [ $kind = main ] && [ -d "$d/res" ]; then
       # aapt v1 rewrites: <id name=..> items, format on android: attrs, forward @id refs.
       find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E \
