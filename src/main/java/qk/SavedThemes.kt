@@ -1,0 +1,3 @@
+package qk
+
+typealias SavedThemes = cache.MemoryCache
