@@ -7,6 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 
 object ViewModelFactory {
     /** Makes the app's view models (each takes the Application) for a fragment or a context. */
-    fun create(owner: Any): ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
+    fun create(owner: Any): ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory(
         ((owner as? Fragment)?.requireContext() ?: owner as Context).applicationContext as Application)
 }

@@ -7,6 +7,7 @@ import cache.MemoryCache
 import com.bralerix.model.ButtonEffect
 import com.bralerix.plugin.track.TrackSpec
 import com.ikeyboard.theme.butterfly.anime.man.R
+import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
 import com.quaberia.diy.theme.preview.layout.ValueListener
@@ -47,7 +48,7 @@ fun FenlaToFragment.openComplete() {
         unlockedTypes = AdHelper.unlockedTypes.joinToString(",")
         track = TrackSpec().setPageName("diy_preview")
     })
-    startActivity(Intent().setClassName(requireContext(), "com.quaberia.diy.theme.complete.DiyThemeCompleteActivity"))
+    startActivity(Intent(requireContext(), DiyThemeCompleteActivity::class.java))
 }
 
 /** Selects the next key-press effect, which the preview then plays. */

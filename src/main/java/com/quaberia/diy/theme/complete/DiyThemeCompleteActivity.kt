@@ -317,7 +317,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
     private fun startUnlock(isThemePackage: Boolean) {
         sharedViewModel.unlockSource = 2
         if (isThemePackage) {
-            if (downloadDialog?.isShowing() == false) {
+            if (downloadDialog?.isShowing() != true) {
                 val bundle = Bundle()
                 bundle.putInt("key_type", 1)
                 val dialog = DownloadDialog()

@@ -1,0 +1,3 @@
+package dk
+
+typealias ProgressBarBinding = databinding.ProgressBarBinding

@@ -1,0 +1,3 @@
+package hc
+
+typealias DiyPartSaveViewModel = viewmodel.DiyPartSaveViewModel
