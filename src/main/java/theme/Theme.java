@@ -1,5 +1,6 @@
 package theme;
 
+import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +11,7 @@ public class Theme implements Serializable {
     private String title;
     private String previewUrl;
     private String downloadUrl;
-    private String soundIcon;
+    private transient Drawable soundIcon;
     private boolean sound;
     private final HashMap<String, Integer> colors = new HashMap<>();
 
@@ -22,8 +23,8 @@ public class Theme implements Serializable {
     public void setPreviewUrl(String previewUrl) { this.previewUrl = previewUrl; }
     public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
-    public String getSoundIcon() { return soundIcon; }
-    public void setSoundIcon(String soundIcon) { this.soundIcon = soundIcon; }
+    public Drawable getSoundIcon() { return soundIcon; }
+    public void setSoundIcon(Drawable soundIcon) { this.soundIcon = soundIcon; }
     public boolean hasSound() { return sound; }
     public void setHasSound(boolean sound) { this.sound = sound; }
     /** Named theme colours (ARGB), e.g. colorSuggested. */

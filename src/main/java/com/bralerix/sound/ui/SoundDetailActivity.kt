@@ -25,6 +25,7 @@ import app.ContextManager
 import base.BindingActivity
 import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kika.kikaguide.moduleBussiness.sound.model.Sound
 import com.bralerix.plugin.ad.AdContainerView
@@ -35,7 +36,6 @@ import download.DownloadTask
 import network.NetworkUtils
 import permission.PermissionRequester
 import preferences.SoundPreferences
-import s1.h_2
 import soundmanager.SoundManager
 import state.DownloadState
 import theme.ThemeManager
@@ -194,9 +194,9 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
             previewUrl.observe(this@SoundDetailActivity) {
                 Glide.with(this@SoundDetailActivity)
                     .load(it)
-                    .x(R.color.item_default_background)
-                    .k(R.color.item_default_background)
-                    .b(h_2().m())
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background)
+                    .apply(RequestOptions().centerCrop())
                     .into(_binding.ivSoundIcon)
             }
 
