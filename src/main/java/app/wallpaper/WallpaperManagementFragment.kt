@@ -38,7 +38,7 @@ import wallpaperdata.WallpaperLocalSource
  * Listens to expand and collapse events from the expandable list and takes commands from the
  * PageManager while resumed.
  */
-class WallpaperManagementFragment : BaseThemePackFragment(),
+class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
     RecyclerViewExpandableItemManager.c,
     RecyclerViewExpandableItemManager.b_2,
     ManagedPage {
@@ -150,7 +150,7 @@ class WallpaperManagementFragment : BaseThemePackFragment(),
         BaseAutoWallpaper.dataChanged.observe(viewLifecycleOwner, Observer { _ ->
             viewModel.loadData()
         })
-        AdCoverManager.observe(viewLifecycleOwner, object : AdCoverManager.Callback() {
+        AdCoverManager.observe(viewLifecycleOwner, object : AdCoverManager.Callback {
             override fun onCoverShown() {
                 // The banner is left alone while this fragment is hidden.
                 if (!isHidden) {
