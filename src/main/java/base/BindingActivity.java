@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public abstract class BindingActivity<VB extends ViewBinding> extends AppCompatActivity {
     /** Set in onCreate and kept. */
-    protected VB binding;
+    public VB binding;
     /** The same binding, cleared when the activity is destroyed. */
     protected VB realBinding;
     protected VB _binding;

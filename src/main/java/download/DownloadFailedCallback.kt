@@ -11,10 +11,11 @@ import databinding.ThemeDownloadBinding
 class DownloadFailedCallback(private val activity: ThemeDownloadActivity) : (Boolean) -> Unit {
     override fun invoke(failed: Boolean) {
         if (failed) {
-            Snackbar.k(
+            Snackbar.make(
                 (activity.binding!! as ThemeDownloadBinding).root,
-                R.string.download_failed
-            ).l()
+                R.string.download_failed,
+                Snackbar.LENGTH_SHORT
+            ).show()
         }
     }
 }
