@@ -1,0 +1,23 @@
+package keyboard.newtheme
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.FrameLayout
+import theme.Theme
+import theme.ThemeManager
+
+/** The keyboard's part for the new-theme board (README): a current theme, then onInit, createView, onShow. */
+class BoardExampleActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ThemeManager.getInstance().currentTheme = Theme().apply { colors["colorSuggested"] = 0xFF1565C0.toInt() }
+        val parent = FrameLayout(this)
+        setContentView(parent)
+        BoardNewThemeModule().apply {
+            hideRequest = { parent.removeAllViews(); onHide() }
+            onInit(null)
+            parent.addView(createView(parent))
+            onShow()
+        }
+    }
+}
