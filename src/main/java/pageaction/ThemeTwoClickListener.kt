@@ -1,0 +1,3 @@
+package pageaction
+
+typealias ThemeTwoClickListener = themeaction.ThemeOneClickListener
