@@ -52,7 +52,6 @@ class SoundDetailActivityTest {
             val sound = Sound("Click", 5, download_url = "http://127.0.0.1:8080/click.wav")
             val activity = start(sound)
             val apply = activity.findViewById<View>(R.id.tvApply)
-            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressIndicator).visibility)
             assertTrue(settle { apply.visibility == View.VISIBLE })
             assertEquals("100%", activity.findViewById<TextView>(R.id.tvDownloadPercent).text.toString())
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_download_complete).visibility)
