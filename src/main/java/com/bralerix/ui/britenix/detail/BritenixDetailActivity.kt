@@ -175,7 +175,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         binding.rvResList.addItemDecoration(SpaceItemDecoration(spaceTop, spaceBottom, spaceEnd))
         binding.imgBack.setOnClickListener { onBackPressed() }
         binding.btnUnlock.clicks(500) {
-            applyBritenix()
+            downloadController.handleClick()
         }
         binding.btnApply.clicks(500) {
             applyBritenix()
