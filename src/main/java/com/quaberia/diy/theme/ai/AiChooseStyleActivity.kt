@@ -47,7 +47,7 @@ import display.DisplayUtils
 
 import ads.AdManager
 
-import f1.l_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class AiChooseStyleActivity():BindingActivity<StyleChooseBinding>(){
     private val viewModel: StyleChooseViewModel by viewModels()
@@ -123,11 +123,11 @@ class AiChooseStyleActivity():BindingActivity<StyleChooseBinding>(){
         viewModel.selectedStyle.observe(this){
         }
         viewModel.imageUri.observe(this){ uri ->
-            Glide.j(binding.ivPreview)
-                .g(uri)
-                .D(true)
-                .g(l_2.b)
-                .T(binding.ivPreview)
+            Glide.with(binding.ivPreview)
+                .load(uri)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(binding.ivPreview)
         }
         viewModel.fetchStyles()
     }
