@@ -3,6 +3,7 @@ package com.bralerix.plugin.track
 
 class TrackSpec {
     val extras = LinkedHashMap<String, Any?>()
+    val pageName: String? get() = extras["page_name"] as String?
 
     fun putExtra(key: String, value: Any?) = apply { extras[key] = value }
     fun setType(type: String) = putExtra("type", type)

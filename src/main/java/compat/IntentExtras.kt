@@ -1,0 +1,10 @@
+package compat
+
+import android.content.Intent
+import android.os.Build
+import android.os.Parcelable
+
+object IntentExtras {
+    fun <T : Parcelable> getParcelable(intent: Intent, key: String, type: Class<T>): T? =
+        if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra(key, type) else @Suppress("DEPRECATION") intent.getParcelableExtra(key)
+}

@@ -1,0 +1,3 @@
+package event
+
+typealias EventObserver<T> = utils.EventObserver<T>
