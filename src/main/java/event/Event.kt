@@ -1,11 +1,5 @@
 package event
 
-/** A value that is handled once (a one-off message from a view model). */
-class Event<out T>(private val content: T) {
-    var hasBeenHandled = false
-        private set
+typealias Event<T> = utils.Event<T>
 
-    fun getContentIfNotHandled(): T? = if (hasBeenHandled) null else content.also { hasBeenHandled = true }
-
-    fun peekContent(): T = content
-}
+typealias DiyEventObserver<T> = utils.EventObserver<T>

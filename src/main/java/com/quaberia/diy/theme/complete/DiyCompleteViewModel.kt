@@ -47,11 +47,12 @@ class DiyCompleteViewModel(application: Application) : AndroidViewModel(applicat
     /** After a part is unlocked the save goes on (the next ad, or the writing); a part left locked fails it. */
     val startSaveEvent = MediatorLiveData<Event<Boolean>>().apply {
         addSource(unlockResultEvent) { event ->
-            val (_, success) = event.getContentIfNotHandled() ?: return@addSource
-            unlockItems.value = unlockItems.value
-            if (success) value = Event(true) else {
-                loading.value = false
-                saveResultEvent.value = Event(false)
+            event.consume { (_, success) ->
+                unlockItems.value = unlockItems.value
+                if (success) value = Event(true) else {
+                    loading.value = false
+                    saveResultEvent.value = Event(false)
+                }
             }
         }
     }
