@@ -23,6 +23,8 @@ for kind in main test; do
     d=$T/aar-x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (the -ktx extensions) through its module file.
+    [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'; done
     if [ $kind = main ] && [ -d "$d/res" ]; then
       # aapt v1 rewrites: <id name=..> items, format on android: attrs, forward @id refs.

@@ -96,11 +96,11 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
                         // An empty preview URL skips the Glide request entirely, so the
                         // placeholder is not shown either.
                         if (it.previewImg.isNotEmpty())
-                            Glide.k(this)
-                                .i(it.previewImg)
-                                .x(R.drawable.placeholder_theme_detail_preview)
-                                .L(PreviewRequestListener(this))
-                                .T(binding.imgThemePreview)
+                            Glide.with(this)
+                                .load(it.previewImg)
+                                .placeholder(R.drawable.placeholder_theme_detail_preview)
+                                .listener(PreviewRequestListener(this))
+                                .into(binding.imgThemePreview)
                     }
                 }
                 else -> {
@@ -141,7 +141,7 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
                     binding.progressBar.root.isVisible = true
                 }
                 5 -> {
-                    Snackbar.k(binding.root, R.string.download_failed).l()
+                    Snackbar.make(binding.root, R.string.download_failed, Snackbar.LENGTH_SHORT).show()
                 }
                 6 -> {
                     hideActionViews()

@@ -1,0 +1,47 @@
+package ralvetra
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import com.bralerix.data.model.pack.RalveTraItem
+import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
+import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
+import com.ikeyboard.theme.butterfly.anime.man.R
+import model.ResType
+
+/** A theme pack ([EXTRA_PACK], its JSON): a tab for its keyboard and one for its wallpapers, under the unlock panel. */
+class RalveTraPackActivity : AppCompatActivity(), RalveTraUnlockListener {
+    private val pack: RalveTraViewModel by viewModels()
+    private val keyboard: KeyboardViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ralvetra_pack)
+        val item = RalveTraItem.fromJson(intent.getStringExtra(EXTRA_PACK) ?: "{}")
+        pack.setPack(item, keyboard)
+        findViewById<TextView>(R.id.tvPackTitle).text = item.title
+        val tabs = mapOf(
+            ResType.KEYBOARD to Triple(R.id.tabKeyboard, R.id.pageKeyboard, ::RalveTraKeyboardDetailFragment),
+        )
+        val transaction = supportFragmentManager.beginTransaction()
+        for ((type, tab) in tabs) {
+            if (type !in pack.unlockStates) continue
+            findViewById<View>(tab.first).apply { visibility = View.VISIBLE }.setOnClickListener { pack.select(type) }
+            if (savedInstanceState == null) transaction.add(tab.second, tab.third())
+        }
+        transaction.commit()
+        pack.currentResType.observe(this) { type ->
+            if (type in tabs) tabs.forEach { (t, tab) -> findViewById<View>(tab.second).visibility = if (t == type) View.VISIBLE else View.GONE }
+        }
+    }
+
+    override fun onPanelSlidOut() {
+        findViewById<View>(R.id.packPanel).visibility = View.GONE
+    }
+
+    companion object {
+        const val EXTRA_PACK = "extra_pack"
+    }
+}

@@ -1,0 +1,108 @@
+package ralvetra
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.bralerix.data.model.pack.RalveTraItem
+import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
+import model.ResType
+
+/** The pack screen hears that the unlock panel has slid out. */
+interface RalveTraUnlockListener {
+    fun onPanelSlidOut()
+}
+
+/**
+ * The theme pack on screen: its parts ([unlockStates]), the one selected, which are unlocked, and
+ * the batch apply that applies every unlocked part in turn, each through its own view model.
+ */
+class RalveTraViewModel : ViewModel() {
+    var ralveTraItem: RalveTraItem? = null
+    val ralveTra get() = ralveTraItem
+
+    private lateinit var keyboard: KeyboardViewModel
+
+    private val resType = MutableLiveData<ResType>()
+    val currentResType: LiveData<ResType> get() = resType
+    val selectedType get() = resType.value?.type
+
+    private val unlocked = HashSet<String>()
+
+    /** True while the panel's apply progress shows in place of its Apply. */
+    val applyVisible = MutableLiveData<Boolean>()
+    val downloadProgress = MutableLiveData<Int>()
+    var isBatchApply = false
+        private set
+    private val queue = ArrayDeque<ResType>()
+    private var total = 0
+    private var keyboardTried = false
+    private var allApplied = false
+
+    val unlockStates: List<ResType>
+        get() = ralveTraItem?.let {
+            listOfNotNull(ResType.KEYBOARD.takeIf { _ -> it.downloadUrl != null })
+        }.orEmpty()
+
+    fun setPack(item: RalveTraItem, keyboard: KeyboardViewModel) {
+        ralveTraItem = item
+        this.keyboard = keyboard
+        unlockStates.firstOrNull()?.let { select(it) }
+    }
+
+    fun select(type: ResType) {
+        resType.value = type
+    }
+
+    fun markResourceUnlocked(type: String) {
+        unlocked += type
+    }
+
+    /** The pack while some of it is left to apply. */
+    fun currentPack() = ralveTraItem?.takeUnless { allApplied }
+
+    fun applyAll() {
+        if (isBatchApply) return
+        queue.clear()
+        queue.addAll(unlockStates.filter { it.type in unlocked })
+        total = queue.size
+        if (total == 0) return
+        isBatchApply = true
+        keyboardTried = false
+        applyVisible.value = true
+        downloadProgress.value = 0
+        next()
+    }
+
+    private fun next() {
+        val type = queue.firstOrNull() ?: return finish(true)
+        select(type)
+        when (type) {
+            // The tab goes on from its status: downloads at 3, applies at 6.
+            ResType.KEYBOARD -> keyboard.mutableDownloadStatus.apply { value = value }
+            else -> onResourceApplied(type)
+        }
+    }
+
+    fun onResourceApplied(type: ResType) {
+        if (queue.firstOrNull() != type) return
+        queue.removeFirst()
+        downloadProgress.value = (total - queue.size) * 100 / total
+        next()
+    }
+
+    private fun finish(done: Boolean) {
+        isBatchApply = false
+        queue.clear()
+        allApplied = done
+        applyVisible.value = false
+    }
+
+    fun isAutoApply() = isBatchApply && queue.firstOrNull() == ResType.KEYBOARD
+
+    /** The keyboard must be downloaded first; a second call means its download failed, which ends the batch. */
+    fun continueAutoApply() {
+        if (keyboardTried) return finish(false)
+        keyboardTried = true
+        keyboard.download()
+    }
+}

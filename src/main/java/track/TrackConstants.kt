@@ -1,0 +1,5 @@
+package track
+
+object TrackConstants {
+    const val OPEN_TYPE = "apply"
+}
