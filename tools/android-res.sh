@@ -14,7 +14,8 @@ rm -rf $T/staged-src && mkdir -p $T/staged-src
   mkdir -p "$T/staged-src/$(dirname "$f")" && ln -s "$PWD/src/main/java/$f" "$T/staged-src/$f"
 done
 
-rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
+# The library R files are written afresh: their ids follow the app's resources.
+rm -rf $T/aar-x $T/generated-sources/r && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
 for kind in main test; do
   out=$T/classes; [ $kind = test ] && out=$T/test-classes

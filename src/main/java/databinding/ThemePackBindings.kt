@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bralerix.ui.weiget.StatusPageView
+import com.kk.wallpaper.pack.view.WallpaperLayout
 import com.ikeyboard.theme.butterfly.anime.man.R
 
 class ProgressBarBinding2(private val rootView: View) : ViewBinding {
@@ -40,4 +42,21 @@ class FragmentThemePackKeyboardDetailBinding(private val rootView: View) : ViewB
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
             FragmentThemePackKeyboardDetailBinding(inflater.inflate(R.layout.fragment_theme_pack_keyboard_detail, parent, attach))
     }
+}
+
+class FragmentWallpaperDetailBinding(
+    private val rootView: View,
+    val btnApply: View,
+    val btnUnlock: View,
+    val contentGroup: View,
+    val flControl: View,
+    val progressBar: ProgressBarBinding2,
+    val rvWallpaper: RecyclerView,
+    val statusView: StatusPageView,
+) : ViewBinding {
+    override fun getRoot() = rootView
+}
+
+class ItemThemePackWallpaperBinding(private val rootView: View, val ivCover: View, val wallpaperLayout: WallpaperLayout) : ViewBinding {
+    override fun getRoot() = rootView
 }

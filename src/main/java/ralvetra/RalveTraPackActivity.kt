@@ -10,20 +10,24 @@ import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import com.ikeyboard.theme.butterfly.anime.man.R
 import model.ResType
+import wallpaper.theme.WallpaperDetailFragment
+import wallpaper.theme.WallpaperViewModel
 
 /** A theme pack ([EXTRA_PACK], its JSON): a tab for its keyboard and one for its wallpapers, under the unlock panel. */
 class RalveTraPackActivity : AppCompatActivity(), RalveTraUnlockListener {
     private val pack: RalveTraViewModel by viewModels()
     private val keyboard: KeyboardViewModel by viewModels()
+    private val wallpaper: WallpaperViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ralvetra_pack)
         val item = RalveTraItem.fromJson(intent.getStringExtra(EXTRA_PACK) ?: "{}")
-        pack.setPack(item, keyboard)
+        pack.setPack(item, keyboard, wallpaper)
         findViewById<TextView>(R.id.tvPackTitle).text = item.title
         val tabs = mapOf(
             ResType.KEYBOARD to Triple(R.id.tabKeyboard, R.id.pageKeyboard, ::RalveTraKeyboardDetailFragment),
+            ResType.WALLPAPER to Triple(R.id.tabWallpaper, R.id.pageWallpaper, ::WallpaperDetailFragment),
         )
         val transaction = supportFragmentManager.beginTransaction()
         for ((type, tab) in tabs) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
 import model.ResType
+import wallpaper.theme.WallpaperViewModel
 
 /** The pack screen hears that the unlock panel has slid out. */
 interface RalveTraUnlockListener {
@@ -21,9 +22,11 @@ class RalveTraViewModel : ViewModel() {
     val ralveTra get() = ralveTraItem
 
     private lateinit var keyboard: KeyboardViewModel
+    private lateinit var wallpaper: WallpaperViewModel
 
     private val resType = MutableLiveData<ResType>()
     val currentResType: LiveData<ResType> get() = resType
+    val themeTypeEvent get() = currentResType
     val selectedType get() = resType.value?.type
 
     private val unlocked = HashSet<String>()
@@ -37,15 +40,20 @@ class RalveTraViewModel : ViewModel() {
     private var total = 0
     private var keyboardTried = false
     private var allApplied = false
+    private var pendingApply = false
 
     val unlockStates: List<ResType>
         get() = ralveTraItem?.let {
-            listOfNotNull(ResType.KEYBOARD.takeIf { _ -> it.downloadUrl != null })
+            listOfNotNull(
+                ResType.KEYBOARD.takeIf { _ -> it.downloadUrl != null },
+                ResType.WALLPAPER.takeIf { _ -> it.wallContent != null || it.lockContent != null },
+            )
         }.orEmpty()
 
-    fun setPack(item: RalveTraItem, keyboard: KeyboardViewModel) {
+    fun setPack(item: RalveTraItem, keyboard: KeyboardViewModel, wallpaper: WallpaperViewModel) {
         ralveTraItem = item
         this.keyboard = keyboard
+        this.wallpaper = wallpaper
         unlockStates.firstOrNull()?.let { select(it) }
     }
 
@@ -56,6 +64,8 @@ class RalveTraViewModel : ViewModel() {
     fun markResourceUnlocked(type: String) {
         unlocked += type
     }
+
+    fun onTypeUnlocked(type: String) = markResourceUnlocked(type)
 
     /** The pack while some of it is left to apply. */
     fun currentPack() = ralveTraItem?.takeUnless { allApplied }
@@ -79,6 +89,11 @@ class RalveTraViewModel : ViewModel() {
         when (type) {
             // The tab goes on from its status: downloads at 3, applies at 6.
             ResType.KEYBOARD -> keyboard.mutableDownloadStatus.apply { value = value }
+            // The tab applies once it is ready (status 3).
+            ResType.WALLPAPER -> {
+                pendingApply = true
+                wallpaper.mutableStatus.apply { value = value }
+            }
             else -> onResourceApplied(type)
         }
     }
@@ -104,5 +119,12 @@ class RalveTraViewModel : ViewModel() {
         if (keyboardTried) return finish(false)
         keyboardTried = true
         keyboard.download()
+    }
+
+    fun hasPendingApply() = pendingApply
+
+    fun applyPending() {
+        pendingApply = false
+        wallpaper.apply { onResourceApplied(ResType.WALLPAPER) }
     }
 }

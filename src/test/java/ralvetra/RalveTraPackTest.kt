@@ -1,7 +1,10 @@
 package ralvetra
 
 import android.app.Activity
+import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
 import android.view.View
@@ -20,10 +23,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import wallpaperdata.WallpaperLocalSource
 import testutil.ContentServer
 import testutil.settle
 import theme.ThemeManager
+
+/** The platform's wallpapers (Robolectric's own shadow needs a newer SDK than the tests run). */
+@Implements(WallpaperManager::class)
+class WallpaperShadow {
+    @Implementation
+    fun setBitmap(bitmap: Bitmap?, crop: Rect?, backup: Boolean, which: Int): Int {
+        set[which] = bitmap
+        return 1
+    }
+
+    companion object {
+        val set = HashMap<Int, Bitmap?>()
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class RalveTraPackTest {
@@ -32,8 +54,12 @@ class RalveTraPackTest {
 
     private val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
 
-    private fun server() = ContentServer(folder.root).also {
+    /** The content server; the shared port may be busy for a while. */
+    private fun server(): ContentServer = (1..120).firstNotNullOf {
+        runCatching { ContentServer(folder.root) }.onFailure { Thread.sleep(1000) }.getOrNull()
+    }.also {
         File(folder.root, "p.png").writeBytes(png)
+        File(folder.root, "w.png").writeBytes(png)
         it.put("theme.zip", "x".repeat(40_000))
     }
 
@@ -48,8 +74,9 @@ class RalveTraPackTest {
 
     private fun shown(v: View) = settle { v.isShown }
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+    /** The shown view with [text] under [v]. */
+    private fun find(v: View, text: String): View? = if (!v.isShown) null else if ((v as? TextView)?.text?.toString() == text) v
+        else (0 until ((v as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find((v as ViewGroup).getChildAt(it), text) }
 
     @Test
     fun keyboardTabUnlocksDownloadsAndApplies() = server().use {
@@ -71,7 +98,32 @@ class RalveTraPackTest {
     fun failedKeyboardDownloadShowsSnackbar() = server().use {
         val a = start("""{"key":"kb2","lock":0,"keyboard":{"url":"missing.zip"}}""")
         a.click(R.id.pageKeyboard, R.id.btnDownload)
-        assertTrue(settle { "Download failed" in texts(a.window.decorView) })
+        assertTrue(settle { find(a.window.decorView, "Download failed") != null })
         assertTrue(a.view(R.id.pageKeyboard, R.id.btnDownload).isShown)
+    }
+
+    @Test
+    @Config(shadows = [WallpaperShadow::class])
+    fun wallpaperTabUnlocksAndSetsBothWallpapers() = server().use {
+        val a = start("""{"key":"wp1","lock":1,"wallpaper":{"url":"w.png"},"lockscreen":{"url":"p.png"}}""")
+        val page = R.id.pageWallpaper
+        val list = a.view(page, R.id.rvWallpaper) as RecyclerView
+        assertTrue(settle { list.childCount == 2 })
+        a.click(page, R.id.btnUnlock)
+        assertTrue(shown(a.view(page, R.id.btnApply)))
+        a.click(page, R.id.btnApply)
+        assertTrue(settle { WallpaperShadow.set.keys == setOf(WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK) })
+        assertEquals(2, WallpaperLocalSource.all().size)
+    }
+
+    @Test
+    fun failedWallpaperShowsErrorAndRetryLoadsFreePack() = server().use {
+        val a = start("""{"key":"wp2","lock":0,"wallpaper":{"url":"later.png"}}""")
+        val page = a.findViewById<View>(R.id.pageWallpaper)
+        assertTrue(settle { find(page, "Retry") != null })
+        File(folder.root, "later.png").writeBytes(png)
+        find(page, "Retry")!!.performClick()
+        assertTrue(shown(page.findViewById(R.id.btnApply)))
+        assertEquals(1, (page.findViewById<View>(R.id.rvWallpaper) as RecyclerView).childCount)
     }
 }

@@ -41,7 +41,7 @@ import theme.ThemeType
 import to.RalveTraViewModel
 import vs.f0_2
 
-class WallpaperDetailFragment : BaseThemePackFragment() {
+class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
 
     companion object {
         const val DEFAULT_POSITION = 0

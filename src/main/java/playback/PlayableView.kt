@@ -1,0 +1,7 @@
+package playback
+
+/** A view that plays (a moving wallpaper). */
+interface PlayableView {
+    fun start()
+    fun stop()
+}

@@ -1,0 +1,3 @@
+package to
+
+typealias RalveTraViewModel = ralvetra.RalveTraViewModel
