@@ -9,7 +9,9 @@ import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import com.ikeyboard.theme.butterfly.anime.man.R
+import coolfont.CoolFontViewModel
 import model.ResType
+import ralvetra.unlock.RalveTraUnlockFragment
 import wallpaper.theme.WallpaperDetailFragment
 import wallpaper.theme.WallpaperViewModel
 
@@ -18,12 +20,13 @@ class RalveTraPackActivity : AppCompatActivity(), RalveTraUnlockListener {
     private val pack: RalveTraViewModel by viewModels()
     private val keyboard: KeyboardViewModel by viewModels()
     private val wallpaper: WallpaperViewModel by viewModels()
+    private val coolFont: CoolFontViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ralvetra_pack)
         val item = RalveTraItem.fromJson(intent.getStringExtra(EXTRA_PACK) ?: "{}")
-        pack.setPack(item, keyboard, wallpaper)
+        pack.setPack(item, keyboard, wallpaper, coolFont)
         findViewById<TextView>(R.id.tvPackTitle).text = item.title
         val tabs = mapOf(
             ResType.KEYBOARD to Triple(R.id.tabKeyboard, R.id.pageKeyboard, ::RalveTraKeyboardDetailFragment),
@@ -35,9 +38,14 @@ class RalveTraPackActivity : AppCompatActivity(), RalveTraUnlockListener {
             findViewById<View>(tab.first).apply { visibility = View.VISIBLE }.setOnClickListener { pack.select(type) }
             if (savedInstanceState == null) transaction.add(tab.second, tab.third())
         }
+        if (savedInstanceState == null) transaction.add(R.id.packPanel, RalveTraUnlockFragment())
         transaction.commit()
         pack.currentResType.observe(this) { type ->
             if (type in tabs) tabs.forEach { (t, tab) -> findViewById<View>(tab.second).visibility = if (t == type) View.VISIBLE else View.GONE }
+        }
+        // A batch apply has ended: the panel shows what is left.
+        pack.applyVisible.observe(this) {
+            if (!it) (supportFragmentManager.findFragmentById(R.id.packPanel) as? RalveTraUnlockFragment)?.refreshStateViews(false)
         }
     }
 

@@ -1,10 +1,13 @@
 package ralvetra
 
+import adloaders.RewardAdLoader
+import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
+import coolfont.CoolFontViewModel
 import model.ResType
 import wallpaper.theme.WallpaperViewModel
 
@@ -23,6 +26,7 @@ class RalveTraViewModel : ViewModel() {
 
     private lateinit var keyboard: KeyboardViewModel
     private lateinit var wallpaper: WallpaperViewModel
+    private lateinit var coolFont: CoolFontViewModel
 
     private val resType = MutableLiveData<ResType>()
     val currentResType: LiveData<ResType> get() = resType
@@ -47,13 +51,19 @@ class RalveTraViewModel : ViewModel() {
             listOfNotNull(
                 ResType.KEYBOARD.takeIf { _ -> it.downloadUrl != null },
                 ResType.WALLPAPER.takeIf { _ -> it.wallContent != null || it.lockContent != null },
+                ResType.COOL_FONT.takeIf { _ -> it.fontContent != null },
             )
         }.orEmpty()
 
-    fun setPack(item: RalveTraItem, keyboard: KeyboardViewModel, wallpaper: WallpaperViewModel) {
+    fun setPack(item: RalveTraItem, keyboard: KeyboardViewModel, wallpaper: WallpaperViewModel, coolFont: CoolFontViewModel) {
         ralveTraItem = item
         this.keyboard = keyboard
         this.wallpaper = wallpaper
+        this.coolFont = coolFont
+        if (ResType.COOL_FONT in unlockStates) {
+            coolFont.setPack(item)
+            if (coolFont.unlockState.value == 3) markResourceUnlocked(ResType.COOL_FONT.type)
+        }
         unlockStates.firstOrNull()?.let { select(it) }
     }
 
@@ -70,31 +80,59 @@ class RalveTraViewModel : ViewModel() {
     /** The pack while some of it is left to apply. */
     fun currentPack() = ralveTraItem?.takeUnless { allApplied }
 
+    private fun status(type: ResType) = when (type) {
+        ResType.KEYBOARD -> keyboard.mutableDownloadStatus
+        ResType.WALLPAPER -> wallpaper.mutableStatus
+        ResType.COOL_FONT -> coolFont.unlockState
+    }
+
+    /** Unlocks every locked part with one rewarded ad. */
+    fun unlockAll(activity: Activity) {
+        val locked = unlockStates.filter { it.type !in unlocked }
+        if (locked.isEmpty()) return
+        locked.forEach { status(it).value = 2 }
+        RewardAdLoader.show(activity) {
+            locked.forEach {
+                when (it) {
+                    ResType.KEYBOARD -> keyboard.onUnlocked()
+                    ResType.WALLPAPER -> wallpaper.onUnlocked()
+                    ResType.COOL_FONT -> {
+                        coolFont.onUnlocked()
+                        markResourceUnlocked(it.type)
+                    }
+                }
+            }
+        }
+    }
+
     fun applyAll() {
         if (isBatchApply) return
         queue.clear()
         queue.addAll(unlockStates.filter { it.type in unlocked })
         total = queue.size
+        applyVisible.value = total > 0
         if (total == 0) return
         isBatchApply = true
         keyboardTried = false
-        applyVisible.value = true
         downloadProgress.value = 0
         next()
     }
 
     private fun next() {
-        val type = queue.firstOrNull() ?: return finish(true)
+        val type = queue.firstOrNull() ?: return finish(total == unlockStates.size)
         select(type)
         when (type) {
             // The tab goes on from its status: downloads at 3, applies at 6.
-            ResType.KEYBOARD -> keyboard.mutableDownloadStatus.apply { value = value }
+            ResType.KEYBOARD -> status(type).apply { value = value }
             // The tab applies once it is ready (status 3).
             ResType.WALLPAPER -> {
                 pendingApply = true
-                wallpaper.mutableStatus.apply { value = value }
+                status(type).apply { value = value }
             }
-            else -> onResourceApplied(type)
+            ResType.COOL_FONT -> {
+                coolFont.apply()
+                onResourceApplied(type)
+            }
         }
     }
 

@@ -6,6 +6,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import coolfont.CoolFontManager
+import java.time.Duration
+import ralvetra.unlock.RalveTraUnlockAdapter
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +72,7 @@ class RalveTraPackTest {
     private fun start(json: String): Activity = Robolectric.buildActivity(
         RalveTraPackActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), RalveTraPackActivity::class.java).putExtra(RalveTraPackActivity.EXTRA_PACK, json)
-    ).setup().get().also { settle(500) }
+    ).setup().get().also { WallpaperShadow.set.clear(); settle(500) }
 
     private fun Activity.view(page: Int, id: Int): View = findViewById<View>(page).findViewById(id)
 
@@ -100,6 +106,7 @@ class RalveTraPackTest {
         a.click(R.id.pageKeyboard, R.id.btnDownload)
         assertTrue(settle { find(a.window.decorView, "Download failed") != null })
         assertTrue(a.view(R.id.pageKeyboard, R.id.btnDownload).isShown)
+        assertEquals(1, (a.view(R.id.packPanel, R.id.rvPack) as RecyclerView).adapter!!.itemCount)
     }
 
     @Test
@@ -125,5 +132,29 @@ class RalveTraPackTest {
         find(page, "Retry")!!.performClick()
         assertTrue(shown(page.findViewById(R.id.btnApply)))
         assertEquals(1, (page.findViewById<View>(R.id.rvWallpaper) as RecyclerView).childCount)
+    }
+
+    @Test
+    @Config(shadows = [WallpaperShadow::class])
+    fun unlockPanelUnlocksAndAppliesTheWholePack() = server().use {
+        val a = start("""{"key":"all1","lock":1,"keyboard":{"preview":"p.png","url":"theme.zip"},"wallpaper":{"url":"w.png"},"font":{"name":"Small","letters":"ᴀʙᴄ"}}""")
+        val panel = R.id.packPanel
+        val adapter = (a.view(panel, R.id.rvPack) as RecyclerView).adapter as RalveTraUnlockAdapter
+        assertEquals(listOf(1, 1, 1), adapter.items.map { it.unlockState })
+        assertTrue(find(a.findViewById(panel), "ᴀʙᴄ") != null)
+        a.click(panel, R.id.flUnlock)
+        assertTrue(settle { adapter.items.all { it.unlockState == 3 } })
+        val progress = ArrayList<Int>()
+        ViewModelProvider(a as ComponentActivity)[RalveTraViewModel::class.java].downloadProgress.observeForever { progress += it }
+        a.click(panel, R.id.tvApply)
+        assertTrue(settle { CoolFontManager.getInstance().selected?.name == "Small" })
+        assertEquals("all1", ThemeManager.getInstance().currentTheme?.name)
+        assertEquals(setOf(WallpaperManager.FLAG_SYSTEM), WallpaperShadow.set.keys)
+        assertEquals(listOf(0, 33, 66, 100), progress)
+        assertTrue(a.view(panel, R.id.tvFindMore).isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        a.click(panel, R.id.viewDismiss)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, a.findViewById<View>(panel).visibility)
     }
 }

@@ -103,9 +103,9 @@ class WallpaperViewModel : ViewModel() {
         mutableStatus.value = 3
     }
 
-    /** Sets the wallpapers; [onDone] runs when they are set (or failed). */
+    /** Sets the wallpapers; [onDone] runs when they are set, failed, or are not loaded. */
     fun apply(onDone: () -> Unit = {}) {
-        val list = wallpapers.value ?: return
+        val list = wallpapers.value ?: return onDone()
         onApplied = onDone
         mutableStatus.value = 8
         viewModelScope.launch {

@@ -18,7 +18,10 @@ class RalveTraItem(
     val fontContent: String?,
 ) {
     companion object {
-        /** Reads a pack as the server writes it; its addresses are taken relative to the content base URL. */
+        /**
+         * Reads a pack as the server writes it: key, title, lock, keyboard {preview, url}, wallpaper and
+         * lockscreen {kind, url}, font {name, letters}; addresses are taken relative to the content base URL.
+         */
         fun fromJson(text: String): RalveTraItem {
             val o = JSONObject(text)
             fun url(path: String?) = path?.takeIf { it.isNotEmpty() }?.let { ContentApi.url(it).toString() }
