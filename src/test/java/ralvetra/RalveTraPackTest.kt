@@ -60,10 +60,7 @@ class RalveTraPackTest {
 
     private val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
 
-    /** The content server; the shared port may be busy for a while. */
-    private fun server(): ContentServer = (1..120).firstNotNullOf {
-        runCatching { ContentServer(folder.root) }.onFailure { Thread.sleep(1000) }.getOrNull()
-    }.also {
+    private fun server(): ContentServer = ContentServer(folder.root).also {
         File(folder.root, "p.png").writeBytes(png)
         File(folder.root, "w.png").writeBytes(png)
         it.put("theme.zip", "x".repeat(40_000))
