@@ -1,5 +1,3 @@
 package event
 
-typealias Event<T> = utils.Event<T>
-
 typealias DiyEventObserver<T> = utils.EventObserver<T>
