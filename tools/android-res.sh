@@ -1,18 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the library AARs onto the class paths and makes R with Debian's aapt from the app's
-# resources and the libraries'. $1: first-commit paths (under src/main/java) still left out.
+# resources and the libraries'.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-
-rm -rf $T/staged-src && mkdir -p $T/staged-src
-(cd src/main/java && find . -name '*.kt' -o -name '*.java') | sed 's|^\./||' | while read -r f; do
-  skip=
-  for s in ${1:-}; do case "$f" in "$s"|"$s"/*) skip=1;; esac; done
-  [ -n "$skip" ] && continue
-  mkdir -p "$T/staged-src/$(dirname "$f")" && ln -s "$PWD/src/main/java/$f" "$T/staged-src/$f"
-done
 
 rm -rf $T/aar-x $T/generated-sources/r && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
