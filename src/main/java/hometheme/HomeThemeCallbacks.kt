@@ -6,6 +6,8 @@ import com.bralerix.data.model.dataset.toTheme
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.themes.detail.ThemeDetailActivity
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
+import com.quaberia.diy.theme.ai.AiChooseStyleActivity
+import diy.DiyMakerActivity
 import theme.ThemeManager
 
 /** The top card's keyboard preview: try the keyboard. */
@@ -21,8 +23,8 @@ class ThemeTopClickCallback(private val holder: ThemeTopViewHolder) : () -> Unit
 class DiyClickCallback(private val holder: ThemeTopViewHolder, private val showAi: Boolean) : () -> Unit {
     override fun invoke() {
         val context = holder.itemView.context
-        val target = if (showAi) "com.quaberia.diy.theme.ai.AiChooseStyleActivity" else "diy.DiyMakerActivity"
-        context.startActivity(Intent().setClassName(context, target))
+        val target = if (showAi) AiChooseStyleActivity::class.java else DiyMakerActivity::class.java
+        context.startActivity(Intent(context, target))
     }
 }
 
