@@ -3,13 +3,16 @@ package listener
 import android.os.SystemClock
 import android.view.View
 
-/** Passes a click on to [listener], dropping clicks that come within half a second of the last. */
-open class ClickListenerImpl(private val listener: View.OnClickListener) : View.OnClickListener {
-    private var last = -10_000L
+/** Passes a click on to [listener], dropping clicks that come within [intervalMs] of the last one passed. */
+open class ClickListenerImpl(private val intervalMs: Long, private val listener: View.OnClickListener) :
+    View.OnClickListener {
+    constructor(listener: View.OnClickListener) : this(500, listener)
+
+    private var last = Long.MIN_VALUE / 2
 
     override fun onClick(v: View) {
         val now = SystemClock.uptimeMillis()
-        if (now - last < 500) return
+        if (now - last < intervalMs) return
         last = now
         listener.onClick(v)
     }

@@ -3,21 +3,13 @@ package utils
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.os.SystemClock
 import android.view.View
 import app.ContextManager
+import listener.ClickListenerImpl
 
 /** Runs [action] on a click, ignoring clicks that follow the last one within [intervalMs]. */
-fun View.clickDebounce(intervalMs: Long = 500, action: () -> Unit) {
-    var last = 0L
-    setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        if (last == 0L || now - last >= intervalMs) {
-            last = now
-            action()
-        }
-    }
-}
+fun View.clickDebounce(intervalMs: Long = 500, action: () -> Unit) =
+    setOnClickListener(ClickListenerImpl(intervalMs) { action() })
 
 object Dimens {
     val screenWidth: Int get() = ContextManager.get().resources.displayMetrics.widthPixels
