@@ -1,7 +1,6 @@
 package diy
 
 import android.content.IntentFilter
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
@@ -19,6 +18,7 @@ import com.quaberia.diy.theme.receiver.DiyFinishReceiver
 import factory.ViewModelFactory
 import fenlato.FenlaToFragment
 import viewmodel.DiyViewModel
+import utils.decodeSampled
 
 /**
  * The DIY theme maker: group tabs, a background image pick and the preview step. Extra
@@ -63,17 +63,9 @@ class DiyMakerActivity : AppCompatActivity() {
         (tab as TextView).setTextColor(ContextCompat.getColor(this, if (i == viewModel.groupSelected) R.color.diy_accent else R.color.diy_tab))
     }
 
-    /** Reads the image at [uri], scaled down to at most about 1280 px a side. */
+    /** Reads the image at [uri], scaled down to at most 1280 px a side. */
     private fun loadImage(uri: Uri) {
-        val bitmap = runCatching {
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            var sample = 1
-            while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
-            contentResolver.openInputStream(uri)?.use {
-                BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
-            }
-        }.getOrNull()
+        val bitmap = contentResolver.decodeSampled(uri, 1280)
         if (bitmap == null) toast(R.string.diy_image_failed) else viewModel.setImage(bitmap)
     }
 

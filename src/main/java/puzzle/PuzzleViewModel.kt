@@ -3,7 +3,6 @@ package puzzle
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.util.SizeF
@@ -18,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.Event
+import utils.decodeSampled
 import wallpaperdata.WallpaperLocalSource
 
 /** The puzzle maker's state: the template, photos picked for its layers, and the saved image. */
@@ -57,16 +57,7 @@ class PuzzleViewModel(application: Application) : AndroidViewModel(application) 
         uri ?: return
         val resolver = getApplication<Application>().contentResolver
         viewModelScope.launch {
-            val bitmap = withContext(Dispatchers.IO) {
-                runCatching {
-                    val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                    resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
-                    options.inSampleSize = 1
-                    while (maxOf(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2
-                    options.inJustDecodeBounds = false
-                    resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
-                }.getOrNull()
-            }
+            val bitmap = withContext(Dispatchers.IO) { resolver.decodeSampled(uri, 2048) }
             bitmap?.let { pickedImage.value = it }
         }
     }
