@@ -286,11 +286,11 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     fun setEmbeddedAdAt(position: Int, embeddedAd: EmbeddedAd) {
-        // A stale index, for example after replaceItems shrank the list, is ignored.
-        if (position < 0 || position > items.lastIndex) {
+        // A stale index, for example after replaceItems shrank or reordered the list, is ignored:
+        // only an ad item is replaced.
+        if (position < 0 || position > items.lastIndex || items[position] !is NativeAdItem) {
             return
         }
-        // Whatever item sits at this position is replaced, not only ad items.
         items[position] = NativeAdItem(embeddedAd)
         notifyItemChanged(position)
     }

@@ -1,5 +1,6 @@
 package remoteconfig
 
+import android.content.res.XmlResourceParser
 import android.util.Log
 
 import b9.d_2
@@ -34,6 +35,7 @@ object RemoteConfigDefaults : () -> Any {
         Tasks.call(remoteConfig.c, d_2(remoteConfig, settings))
         val context = remoteConfig.a
         val map = HashMap<String,String>()
+        var xml: XmlResourceParser? = null
         try {
             val resources = context.resources
             // With no resources the map stays empty, and an empty defaults container is still
@@ -44,7 +46,7 @@ object RemoteConfigDefaults : () -> Any {
                     "Could not find the resources of the current context while trying to set defaults from an XML."
                 )
             } else {
-                val xml = resources.getXml(R.xml.remote_config_defaults)
+                xml = resources.getXml(R.xml.remote_config_defaults)
                 var name: String? = null
                 var key: String? = null
                 var value: String? = null
@@ -120,6 +122,8 @@ object RemoteConfigDefaults : () -> Any {
                 "Encountered an error while parsing the defaults XML file.",
                 e
             )
+        } finally {
+            xml?.close()
         }
 
         val configContainer: c9.e_2

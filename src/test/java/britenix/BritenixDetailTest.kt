@@ -49,8 +49,9 @@ class BritenixDetailTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, value)
     }
 
-    private fun start(key: String) = Robolectric.buildActivity(BritenixDetailActivity::class.java,
-        Intent(app, BritenixDetailActivity::class.java).putExtra("res_key", key).putExtra("res_type", 2)).setup().get()
+    private fun intent(key: String) = Intent(app, BritenixDetailActivity::class.java).putExtra("res_key", key).putExtra("res_type", 2)
+
+    private fun start(key: String) = Robolectric.buildActivity(BritenixDetailActivity::class.java, intent(key)).setup().get()
 
     private fun Activity.view(id: String): View = findViewById(resources.getIdentifier(id, "id", packageName))
 
@@ -92,7 +93,8 @@ class BritenixDetailTest {
     @Test
     fun unknownKeyShowsErrorRetryLoadsLockedItemThatNeedsSetupAndAnAd() = ContentServer(folder.root).use { server ->
         setKeyboard(false)
-        val activity = start("locked")
+        val controller = Robolectric.buildActivity(BritenixDetailActivity::class.java, intent("locked")).setup()
+        val activity = controller.get()
         val error = (activity.view("view_detail_status") as ViewGroup).getChildAt(1) as ViewGroup
         assertTrue(settle { error.isShown && !activity.view("fl_content_layout").isShown })
 
@@ -107,6 +109,12 @@ class BritenixDetailTest {
         activity.click("btn_unlock")
         assertTrue(settle { activity.view("btn_apply").isShown })
         assertTrue(File(app.filesDir, "britenix/g_hearts.json").isFile)
+
+        // A new intent shows the other item without adding the observers and spacing again.
+        server.put("britenix/2/other.json", json.replace("LOCK", "false").replace("g_hearts", "g_other"))
+        controller.newIntent(intent("other"))
+        assertTrue(settle { activity.view("btn_download").isShown })
+        assertEquals(1, (activity.view("rv_res_list") as RecyclerView).itemDecorationCount)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ikeyboard.theme.butterfly.anime.man.R
 import config.ConfigManager
+import embedded.EmbeddedAd
 import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
@@ -69,5 +70,8 @@ class HomeActivityTest {
         val (_, adapter) = start()
         // the subscribe entry and the load-more row
         assertEquals(2, adapter.itemCount)
+        // an ad that arrives for an index that no longer holds an ad slot is dropped
+        adapter.setEmbeddedAdAt(0, EmbeddedAd::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
+        assertEquals(R.layout.item_subscribe_feed_action, adapter.getItemViewType(0))
     }
 }

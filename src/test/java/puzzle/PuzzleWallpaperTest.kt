@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.bralerix.ui.maker.PhotoMakerView
 import com.bralerix.ui.maker.data.InsStoryTemplate
 import com.bralerix.ui.puzzle.create.ZenleVexActivity
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLog
 import photo.ImageLayer
 import photo.Layer
 import testutil.settle
+import utils.Event
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,11 +103,14 @@ class PuzzleWallpaperTest {
     fun missingTemplateClosesAndLockedTemplateSavesAfterTheAd() {
         assertTrue(start(null).isFinishing)
 
-        val activity = start(template(lock = true))
+        val activity = start(template(lock = true)) as FragmentActivity
+        ViewModelProvider(activity)[PuzzleViewModel::class.java].unlockEvent.value = Event(PuzzleViewModel.Unlock(true))
+        settle(100)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("UnlockDialog"))
         activity.findViewById<View>(R.id.tvSave).performClick()
         settle(300)
         assertEquals(null, resultIntent(activity))
-        val unlock = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("UnlockDialog") as DialogFragment
+        val unlock = activity.supportFragmentManager.findFragmentByTag("UnlockDialog") as DialogFragment
         (unlock.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(settle { resultIntent(activity) != null })
     }

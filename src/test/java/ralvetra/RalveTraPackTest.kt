@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import coolfont.CoolFontManager
 import java.time.Duration
 import ralvetra.unlock.RalveTraUnlockAdapter
+import ralvetra.unlock.RalveTraUnlockFragment
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -153,5 +154,18 @@ class RalveTraPackTest {
         a.click(panel, R.id.viewDismiss)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.GONE, a.findViewById<View>(panel).visibility)
+
+        // The panel slides back in, and a new view of it slides itself.
+        val fragments = (a as RalveTraPackActivity).supportFragmentManager
+        val fragment = fragments.findFragmentById(panel) as RalveTraUnlockFragment
+        fragment.refreshStateViews(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(0f, 0f), listOf(fragment.requireView().translationY, a.view(panel, R.id.panelLayout).translationY))
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        a.click(panel, R.id.viewDismiss)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(a.view(panel, R.id.panelLayout).translationY > 0f)
     }
 }

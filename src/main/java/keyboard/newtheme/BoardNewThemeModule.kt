@@ -226,6 +226,7 @@ class BoardNewThemeModule : BaseModule() {
                     }
                     loadingBar.visibility = View.GONE
                 }
+                dataRequested = false
             }
         }
     }

@@ -521,8 +521,7 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             res.getString(R.string.loading)
                     }
 
-                    // In the selected cool-font card, 8 shows the downloading text exactly as 4
-                    // does.
+                    // In both cool-font cards, 8 shows the downloading text exactly as 4 does.
                     4,
                     8 -> {
                         binding.llSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_unlock_select)
@@ -559,7 +558,7 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             res.getString(R.string.loading)
                     }
 
-                    4 -> {
+                    4, 8 -> {
                         binding.llUnSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_unlock_unselect)
                         binding.llUnSelectLoading.visibility = View.VISIBLE
                         binding.progressUnSelectText.text =

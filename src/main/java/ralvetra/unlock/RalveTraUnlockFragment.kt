@@ -118,13 +118,13 @@ class RalveTraUnlockFragment :
         applyAnimator?.cancel()
         binding.panelLayout.clearAnimation()
 
-        // The set and its listener are created once and reused, so onPanelSlidOut is registered a
-        // single time.
+        // The set and its listener are created once for each view and reused, so onPanelSlidOut is
+        // registered a single time.
         if (unlockAnimator == null) {
             unlockAnimator = AnimatorSet()
-            // This moves the whole root down, while the slide-in below moves only panelLayout.
+            // This moves panelLayout down, the view that the slide-in below brings back.
             val animator = ObjectAnimator.ofFloat(
-                binding.root, "translationY", 0f, translationDistance
+                binding.panelLayout, "translationY", 0f, translationDistance
             )
             animator.duration = animationDuration
             unlockAnimator?.apply {
@@ -283,9 +283,11 @@ class RalveTraUnlockFragment :
 
     override fun onDestroyView() {
         // The animators belong to the fragment and outlive its view, so they are stopped before
-        // the view goes away.
+        // the view goes away, and dropped so that a new view gets its own.
         applyAnimator?.cancel()
         unlockAnimator?.cancel()
+        applyAnimator = null
+        unlockAnimator = null
         bindingOrNull?.panelLayout?.clearAnimation()
         super.onDestroyView()
     }

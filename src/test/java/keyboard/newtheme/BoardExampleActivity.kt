@@ -8,12 +8,14 @@ import theme.ThemeManager
 
 /** The keyboard's part for the new-theme board (README): a current theme, then onInit, createView, onShow. */
 class BoardExampleActivity : Activity() {
+    val module = BoardNewThemeModule()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeManager.getInstance().currentTheme = Theme().apply { colors["colorSuggested"] = 0xFF1565C0.toInt() }
         val parent = FrameLayout(this)
         setContentView(parent)
-        BoardNewThemeModule().apply {
+        module.apply {
             hideRequest = { parent.removeAllViews(); onHide() }
             onInit(null)
             parent.addView(createView(parent))

@@ -37,6 +37,8 @@ class BoardNewThemeModuleTest {
         ContentServer(folder.root).use { server ->
             val themes = (0 until 70).map { JSONObject().put("key", "t$it").put("title", "Theme $it").put("thumbUrl", "t$it.png") }
             server.put("pages.json", JSONArray(themes).toString())
+            board.module.onShow()
+            assertTrue("an empty board fetches again when shown", settle { list.visibility == View.VISIBLE && list.childCount > 0 })
             board = start()
             list = board.findViewById(R.id.recyclerView)
             val offset = (Calendar.getInstance()[Calendar.DAY_OF_WEEK] - 1) * 10

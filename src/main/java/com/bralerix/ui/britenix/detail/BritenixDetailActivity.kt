@@ -46,23 +46,25 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
     override fun inflateBinding() = ActivityKaomojiDetailBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.loading.observe(this) {
+        // A new intent runs this again: the observers and the cover callback are added only once.
+        val observing = viewModel.loading.hasObservers()
+        if (!observing) viewModel.loading.observe(this) {
             binding.viewDetailStatus.setLoadingVisible(it)
             // INVISIBLE rather than GONE keeps the content's space in the layout while loading.
             binding.flContentLayout.visibility = if (it) View.INVISIBLE else View.VISIBLE
         }
-        viewModel.error.observe(this) {
+        if (!observing) viewModel.error.observe(this) {
             binding.flContentLayout.visibility = View.INVISIBLE
             binding.viewDetailStatus.setErrorVisible(it)
         }
-        viewModel.britenixItem.observe(this) {
+        if (!observing) viewModel.britenixItem.observe(this) {
             binding.flContentLayout.visibility = if (it == null) View.INVISIBLE else View.VISIBLE
             binding.tvResTitle.text = it?.title
             adapter?.submitList(it?.content?.map { content -> BritenixItemWrapper(content) })
         }
         // The keyboard setup check wins over any unlock value. A non-zero value moves the
         // controller to state 0 and reports a "show"; zero moves it to state 1 and unlocks.
-        viewModel.unlockAction.observe(this) {
+        if (!observing) viewModel.unlockAction.observe(this) {
             if (KeyboardChecker.needsSetup(this)) {
                 val intent = SetupKeyboardActivity.newIntent(this, SetupBundles.create(getTypeKey(), "other"))
                 startActivity(intent)
@@ -74,7 +76,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
                 viewModel.unlock()
             }
         }
-        viewModel.resStatus.observe(this) {
+        if (!observing) viewModel.resStatus.observe(this) {
             // Everything is hidden first so at most one control shows. Statuses other than 1 to 4
             // leave all of them hidden.
             binding.btnApply.visibility = View.GONE
@@ -92,7 +94,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
                 else -> {}
             }
         }
-        viewModel.downloadProgress.observe(this) { progress ->
+        if (!observing) viewModel.downloadProgress.observe(this) { progress ->
             binding.progressBar.progressDownload.progress = progress
             downloadController.listener?.get()?.onProgress(progress)
             // Completion fires only when progress is exactly 100; a value that skips 100 never
@@ -103,7 +105,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         }
         // The placement is shown only when permitted, but loaded on every emission so a later
         // permit finds an ad ready.
-        viewModel.adPermit.observe(this) { permit ->
+        if (!observing) viewModel.adPermit.observe(this) { permit ->
             if (permit) {
                 val placement = when (resType) {
                     1 -> AdPlacement.Britenix
@@ -146,7 +148,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         // The permit compares against the day read before the write above, so the first open of a
         // day still gets true even though the stored day was just updated.
         viewModel.adPermitData.value = savedDay != today
-        AdCoverManager.register(this, object : AdCoverManager.Callback {
+        if (!observing) AdCoverManager.register(this, object : AdCoverManager.Callback {
             override fun onShow() {
                 realBinding?.adContainer?.let { y_2.t(it) }
             }
@@ -172,7 +174,7 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         val spaceTop = Rect(0, space, 0, 0)
         val spaceBottom = Rect(0, space, 0, space)
         val spaceEnd = Rect(0, space, 0, 0)
-        binding.rvResList.addItemDecoration(SpaceItemDecoration(spaceTop, spaceBottom, spaceEnd))
+        if (binding.rvResList.itemDecorationCount == 0) binding.rvResList.addItemDecoration(SpaceItemDecoration(spaceTop, spaceBottom, spaceEnd))
         binding.imgBack.setOnClickListener { onBackPressed() }
         binding.btnUnlock.clicks(500) {
             downloadController.handleClick()

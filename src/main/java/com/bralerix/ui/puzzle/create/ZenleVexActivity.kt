@@ -130,7 +130,7 @@ class ZenleVexActivity : BindingActivity<PuzzleWallpaperBinding>(), MakerCallbac
             size = SizeF(it.width, it.height)
         }
         viewModel.unlockEvent.observe(this, EventObserver { unlock ->
-            if (unlock.isUnlocked) {
+            if (!unlock.isUnlocked) {
                 showUnlockDialog()
             }
         })

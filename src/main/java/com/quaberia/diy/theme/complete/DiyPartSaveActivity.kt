@@ -46,7 +46,7 @@ class DiyPartSaveActivity : BindingActivity<DiyPartSaveBinding>() {
                 finishWithBroadcast(true)
             }
 
-            R.id.btnSaveNow -> {
+            R.id.btnSaveNow, R.id.btnAction -> {
                 finishWithBroadcast(true)
             }
         }

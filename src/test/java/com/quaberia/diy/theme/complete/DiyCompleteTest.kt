@@ -66,6 +66,8 @@ class DiyCompleteTest {
         assertEquals(Color.RED, activity.findViewById<KeyboardViewLayout>(R.id.keyboardView).primaryTexts[0].currentTextColor)
 
         button.performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("DownloadDialog") != null)
         assertTrue(settle(20000) { activity.isFinishing })
         assertEquals(setOf("0", "1", "3"), AdHelper.unlockedTypes)
         assertEquals(listOf(Color.RED, 60), saved().run { listOf(getInt("textColor"), getInt("keyBorderOpacity")) })
@@ -101,5 +103,9 @@ class DiyCompleteTest {
         assertEquals(listOf(Color.WHITE, 20), saved().run { listOf(getInt("textColor"), getInt("keyBorderOpacity")) })
         assertTrue(hasBackground())
         assertEquals(1, finishBroadcasts)
+
+        val created = Robolectric.buildActivity(DiyPartSaveActivity::class.java).create().get()
+        created.findViewById<Button>(R.id.btnAction).performClick()
+        assertTrue(created.isFinishing)
     }
 }
