@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ContextManager
-import com.android.billingclient.api.toast
+import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import download.DownloadTask
 import java.io.File

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.android.billingclient.api.toast
+import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.receiver.DiyFinishReceiver
 import factory.ViewModelFactory

@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.constraintlayout.helper.widget.a_2
+import action.ActionRunnable
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import com.android.billingclient.api.y_2
-import com.applovin.impl.adview.activity.b.h_2
-import com.applovin.impl.mediation.debugger.ui.a.m_2
+import utils.ViewUtils
+import action.ActionClickListener
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
 import com.quaberia.diy.theme.preview.layout.DiyBgBlurLayout
@@ -125,8 +124,8 @@ class FenlaToFragment : BaseThemePackFragment() {
 
         requireBinding().kbLayout.setCurrentButtonEffect(previewTheme.buttonEffect)
 
-        requireBinding().ivPreview.setOnClickListener(m_2(this, 4))
-        requireBinding().llNext.setOnClickListener(h_2(this, 9))
+        requireBinding().ivPreview.setOnClickListener(ActionClickListener(this, 4))
+        requireBinding().llNext.setOnClickListener(ActionClickListener(this, 9))
 
         // These three views share one click listener.
         arrayOf(requireBinding().flKbControl, requireBinding().flKbControl2, requireBinding().diyFontAlphaLayout).forEach {
@@ -206,11 +205,11 @@ class FenlaToFragment : BaseThemePackFragment() {
             // Casts the nullable binding, so hideAd and showAd do nothing once binding is null
             // instead of throwing like requireBinding.
             override fun hideAd() {
-                (binding as DiyPreviewBinding?)?.adContainer?.let { y_2.t(it) }
+                (binding as DiyPreviewBinding?)?.adContainer?.let { ViewUtils.hide(it) }
             }
 
             override fun showAd() {
-                (binding as DiyPreviewBinding?)?.adContainer?.let { y_2.K(it) }
+                (binding as DiyPreviewBinding?)?.adContainer?.let { ViewUtils.show(it) }
             }
         })
     }
@@ -218,44 +217,43 @@ class FenlaToFragment : BaseThemePackFragment() {
     fun updateLayoutVisibility() {
         // The preview ad is shown again on every group change, not only on the first setup.
         AdSlots.previewAd.show(requireBinding().adContainer, requireActivity())
-        // Each branch passes one panel to y_2.K and the others to y_2.t. Group 3 also passes
-        // flKbControl2 to y_2.K. Group 4 passes every panel to y_2.t. Any other value, including
-        // 0, takes the blur branch.
+        // Each branch shows one panel and hides the others. Group 3 also shows flKbControl2. Group 4
+        // hides every panel. Any other value, including 0, takes the blur branch.
         when (viewModel.groupSelected) {
             1 -> {
-                y_2.K(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                ViewUtils.show(requireBinding().diyAlphaLayout)
+                ViewUtils.hide(requireBinding().diyBlurLayout)
+                ViewUtils.hide(requireBinding().diyFontLayout)
+                ViewUtils.hide(requireBinding().diySoundLayout)
+                ViewUtils.hide(requireBinding().flKbControl2)
             }
             2 -> {
-                y_2.K(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().flKbControl2)
+                ViewUtils.show(requireBinding().diySoundLayout)
+                ViewUtils.hide(requireBinding().diyBlurLayout)
+                ViewUtils.hide(requireBinding().diyAlphaLayout)
+                ViewUtils.hide(requireBinding().diyFontLayout)
+                ViewUtils.hide(requireBinding().flKbControl2)
             }
             3 -> {
-                y_2.K(requireBinding().diyFontLayout)
-                y_2.K(requireBinding().flKbControl2)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diySoundLayout)
+                ViewUtils.show(requireBinding().diyFontLayout)
+                ViewUtils.show(requireBinding().flKbControl2)
+                ViewUtils.hide(requireBinding().diyBlurLayout)
+                ViewUtils.hide(requireBinding().diyAlphaLayout)
+                ViewUtils.hide(requireBinding().diySoundLayout)
             }
             4 -> {
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                ViewUtils.hide(requireBinding().diyBlurLayout)
+                ViewUtils.hide(requireBinding().diyAlphaLayout)
+                ViewUtils.hide(requireBinding().diyFontLayout)
+                ViewUtils.hide(requireBinding().diySoundLayout)
+                ViewUtils.hide(requireBinding().flKbControl2)
             }
             else -> {
-                y_2.K(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                ViewUtils.show(requireBinding().diyBlurLayout)
+                ViewUtils.hide(requireBinding().diyAlphaLayout)
+                ViewUtils.hide(requireBinding().diyFontLayout)
+                ViewUtils.hide(requireBinding().diySoundLayout)
+                ViewUtils.hide(requireBinding().flKbControl2)
             }
         }
 
@@ -270,7 +268,7 @@ class FenlaToFragment : BaseThemePackFragment() {
     override fun onResume() {
         super.onResume()
         ResumeAd.instance.load(requireActivity())
-        (binding as DiyPreviewBinding?)?.kbLayout?.post(a_2(this, 24))
+        (binding as DiyPreviewBinding?)?.kbLayout?.post(ActionRunnable(this, 24))
     }
 
     override fun onDestroy() {

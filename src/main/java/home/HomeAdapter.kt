@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.subscribe.ui.model.SubscribeFeedItem
@@ -99,11 +99,11 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.binding.KeyboardContainer.refresh()
 
                 if (showAi) {
-                    y_2.t(holder.binding.ivDiy)
+                    ViewUtils.hide(holder.binding.ivDiy)
                     holder.binding.cardDiyAi.setVisibility(0)
                 } else {
                     holder.binding.ivDiy.setVisibility(0)
-                    y_2.t(holder.binding.cardDiyAi)
+                    ViewUtils.hide(holder.binding.cardDiyAi)
                 }
                 // The banner is configured only once per holder, while its adapter is empty.
                 // Rebinding keeps the current page and loop instead of resetting them.

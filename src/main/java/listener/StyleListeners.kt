@@ -1,6 +1,5 @@
 package listener
 
-import android.app.Activity
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -8,15 +7,6 @@ import com.quaberia.diy.theme.ai.data.DiyBgAiItem
 import viewmodel.StyleChooseViewModel
 
 private fun ComponentActivity.styleModel() = ViewModelProvider(this)[StyleChooseViewModel::class.java]
-
-/** Click actions by owner and number: 0 closes the owning activity (a back button). */
-class RetryClickListener(private val owner: Any, private val n: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        when (n) {
-            0 -> (owner as Activity).finish()
-        }
-    }
-}
 
 /** Retry on the AI style chooser's error page: loads the style list again. */
 class RetryListener(private val activity: ComponentActivity) : View.OnClickListener {

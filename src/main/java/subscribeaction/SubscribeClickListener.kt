@@ -1,7 +1,7 @@
 package subscribeaction
 
 import android.view.View
-import com.android.billingclient.api.toast
+import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.subscribe.billing.SubscribeBilling
 import com.kk.subscribe.ui.model.SubscribeFeedItem

@@ -19,8 +19,8 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import animation.GroupItemAnimator
 import base.BaseThemePackFragment
-import com.android.billingclient.api.y_2
-import com.applovin.impl.mediation.debugger.ui.a.m_2
+import utils.ViewUtils
+import action.ActionClickListener
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.expandable.b_2
 import com.ikeyboard.theme.butterfly.anime.man.R
@@ -154,20 +154,20 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
             override fun onCoverShown() {
                 // The banner is left alone while this fragment is hidden.
                 if (!isHidden) {
-                    (viewBinding as WallpaperManagementBinding?)?.adContainer?.let { y_2.t(it) }
+                    (viewBinding as WallpaperManagementBinding?)?.adContainer?.let { ViewUtils.hide(it) }
                 }
             }
 
             override fun onCoverHidden() {
                 if (!isHidden) {
-                    (viewBinding as WallpaperManagementBinding?)?.adContainer?.let { y_2.K(it) }
+                    (viewBinding as WallpaperManagementBinding?)?.adContainer?.let { ViewUtils.show(it) }
                 }
             }
         })
     }
 
     override fun setClickListeners() {
-        binding.llFindMore.setOnClickListener(m_2(this, 14))
+        binding.llFindMore.setOnClickListener(ActionClickListener(this, 14))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

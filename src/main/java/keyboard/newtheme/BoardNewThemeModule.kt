@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.dataset.PageItem
@@ -34,7 +34,7 @@ import navigation.Navigator
 import options.LaunchOptions
 import java.util.Calendar
 import kotlinx.coroutines.launch
-import action.RetryClickListener
+import action.ActionClickListener
 
 class BoardNewThemeModule : BaseModule() {
     companion object {
@@ -124,7 +124,7 @@ class BoardNewThemeModule : BaseModule() {
             val highLight = ThemeManager.getInstance().getColor("colorSuggested", 0)
             binding.backBtn.apply {
                 setColorFilter(highLight, PorterDuff.Mode.MULTIPLY)
-                setOnClickListener(RetryClickListener(this@BoardNewThemeModule, 6))
+                setOnClickListener(ActionClickListener(this@BoardNewThemeModule, 6))
             }
 
             // Same highlight color with a fixed 0x33 alpha
@@ -199,9 +199,9 @@ class BoardNewThemeModule : BaseModule() {
             if (!(themeAdapter.itemCount > 0 && realPos == lastRefreshIndex)) {
                 dataRequested = true
                 binding?.apply {
-                    y_2.t(recyclerView)
-                    y_2.t(flContent)
-                    y_2.t(divider2)
+                    ViewUtils.hide(recyclerView)
+                    ViewUtils.hide(flContent)
+                    ViewUtils.hide(divider2)
                     loadingBar.visibility = View.VISIBLE
                 }
                 fetchPages(this@BoardNewThemeModule, realPos).let {

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.pack.RalveTraUnlockCoolFont
@@ -296,11 +296,10 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val binding = holder.binding
             val res = binding.root.resources
             // The selected and unselected cards share one holder. On every bind the card not in
-            // use gets y_2.t and the other is set visible, so both cards must be handled each
-            // time.
+            // use is hidden and the other is set visible, so both cards must be handled each time.
             if (item.isSelect) {
                 binding.cardSelect.visibility = View.VISIBLE
-                y_2.t(binding.cardUnSelect)
+                ViewUtils.hide(binding.cardUnSelect)
                 // The lambda parameter shadows the outer item; inside it, item is the list entry.
                 // Each entry goes to the lock or home image by isLockWallpaper. If several entries
                 // target the same view, the last request wins, because a new Glide request into a
@@ -317,12 +316,12 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
 
-                // y_2.t is applied to all three panels before the state below sets exactly one of
-                // them visible. Without this, a recycled holder keeps whatever visibility its
-                // previous item set.
-                y_2.t(binding.llSelectUnlock)
-                y_2.t(binding.llSelectLoading)
-                y_2.t(binding.llSelectApply)
+                // All three panels are hidden before the state below sets exactly one of them
+                // visible. Without this, a recycled holder keeps whatever visibility its previous
+                // item set.
+                ViewUtils.hide(binding.llSelectUnlock)
+                ViewUtils.hide(binding.llSelectLoading)
+                ViewUtils.hide(binding.llSelectApply)
                 // unlockState picks the control background and the one panel made visible. Null or
                 // 1 gives the lock background with the unlock panel. 2 gives the lock background
                 // with the loading text. 4 gives the unlock background with the downloading text.
@@ -354,7 +353,7 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
             } else {
-                y_2.t(binding.cardSelect)
+                ViewUtils.hide(binding.cardSelect)
                 binding.cardUnSelect.visibility = View.VISIBLE
                 item.list?.forEach { item ->
                     if (item.isLockWallpaper) {
@@ -368,9 +367,9 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
 
-                y_2.t(binding.llUnSelectUnlock)
-                y_2.t(binding.llUnSelectLoading)
-                y_2.t(binding.llUnSelectApply)
+                ViewUtils.hide(binding.llUnSelectUnlock)
+                ViewUtils.hide(binding.llUnSelectLoading)
+                ViewUtils.hide(binding.llUnSelectApply)
                 // Same state mapping as the selected card, but using the unselect backgrounds and
                 // the UnSelect panels.
                 when (item.unlockState) {
@@ -412,7 +411,7 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val res = binding.root.resources
             if (item.isSelect) {
                 binding.cardSelect.visibility = View.VISIBLE
-                y_2.t(binding.cardUnSelect)
+                ViewUtils.hide(binding.cardUnSelect)
                 item.theme?.let {
                     // A null theme or an empty previewImg starts no load. Otherwise the
                     // placeholder covers the view until the image arrives.
@@ -423,9 +422,9 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .into(binding.imgSelectThemePreview)
                     }
                 }
-                y_2.t(binding.llSelectUnlock)
-                y_2.t(binding.llSelectLoading)
-                y_2.t(binding.llSelectApply)
+                ViewUtils.hide(binding.llSelectUnlock)
+                ViewUtils.hide(binding.llSelectLoading)
+                ViewUtils.hide(binding.llSelectApply)
                 when (item.unlockState) {
                     null, 1 -> {
                         binding.llSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_lock_select)
@@ -452,7 +451,7 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
             } else {
-                y_2.t(binding.cardSelect)
+                ViewUtils.hide(binding.cardSelect)
                 binding.cardUnSelect.visibility = View.VISIBLE
                 item.theme?.let {
                     if (it.previewImg.isNotEmpty()) {
@@ -462,9 +461,9 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .into(binding.imgUnSelectThemePreview)
                     }
                 }
-                y_2.t(binding.llUnSelectUnlock)
-                y_2.t(binding.llUnSelectLoading)
-                y_2.t(binding.llUnSelectApply)
+                ViewUtils.hide(binding.llUnSelectUnlock)
+                ViewUtils.hide(binding.llUnSelectLoading)
+                ViewUtils.hide(binding.llUnSelectApply)
                 when (item.unlockState) {
                     null, 1 -> {
                         binding.llUnSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_lock_unselect)
@@ -500,14 +499,14 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val res = binding.root.resources
             if (item.isSelect) {
                 binding.cardSelect.visibility = View.VISIBLE
-                y_2.t(binding.cardUnSelect)
+                ViewUtils.hide(binding.cardUnSelect)
                 item.coolFontResource?.let {
                     val showName = CoolFontManager.getInstance().getCoolFontText(item.preText, it)
                     binding.tvSelectCoolFont.text = showName
                 }
-                y_2.t(binding.llSelectUnlock)
-                y_2.t(binding.llSelectLoading)
-                y_2.t(binding.llSelectApply)
+                ViewUtils.hide(binding.llSelectUnlock)
+                ViewUtils.hide(binding.llSelectLoading)
+                ViewUtils.hide(binding.llSelectApply)
                 when (item.unlockState) {
                     null, 1 -> {
                         binding.llSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_lock_select)
@@ -536,15 +535,15 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
             } else {
-                y_2.t(binding.cardSelect)
+                ViewUtils.hide(binding.cardSelect)
                 binding.cardUnSelect.visibility = View.VISIBLE
                 item.coolFontResource?.let {
                     val showName = CoolFontManager.getInstance().getCoolFontText(item.preText, it)
                     binding.tvUnSelectCoolFont.text = showName
                 }
-                y_2.t(binding.llUnSelectUnlock)
-                y_2.t(binding.llUnSelectLoading)
-                y_2.t(binding.llUnSelectApply)
+                ViewUtils.hide(binding.llUnSelectUnlock)
+                ViewUtils.hide(binding.llUnSelectLoading)
+                ViewUtils.hide(binding.llUnSelectApply)
                 when (item.unlockState) {
                     null, 1 -> {
                         binding.llUnSelectControl.setBackgroundResource(R.drawable.bg_ralvetra_lock_unselect)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.pack.RalveTraUnlockCoolFont
 import com.bralerix.data.model.pack.RalveTraUnlockItem
@@ -75,8 +75,8 @@ class RalveTraUnlockFragment :
         packViewModel.applyVisible.observe(viewLifecycleOwner) {
             // Resetting to 0 makes the next download start from an empty bar.
             if (!it) {
-                y_2.K(binding.tvApply)
-                y_2.t(binding.applyProgressBar.root)
+                ViewUtils.show(binding.tvApply)
+                ViewUtils.hide(binding.applyProgressBar.root)
                 binding.applyProgressBar.progressDownload.progress = 0
             }
         }
@@ -159,12 +159,12 @@ class RalveTraUnlockFragment :
     fun refreshStateViews(animate: Boolean) {
         val pack = packViewModel.currentPack()
         if (pack != null) {
-            y_2.t(binding.unlockGroup)
-            y_2.K(binding.lockGroup)
+            ViewUtils.hide(binding.unlockGroup)
+            ViewUtils.show(binding.lockGroup)
             updateUnlockList()
         } else {
-            y_2.t(binding.lockGroup)
-            y_2.K(binding.unlockGroup)
+            ViewUtils.hide(binding.lockGroup)
+            ViewUtils.show(binding.unlockGroup)
         }
 
         // A new slide-in is not started while one is running. A running slide-out is cancelled
@@ -272,12 +272,12 @@ class RalveTraUnlockFragment :
         if (keyboardViewModel.hasPendingUnlock() || wallpaperViewModel.hasPendingUnlock()
             || coolFontViewModel.hasPendingUnlock()
         ) {
-            y_2.t(binding.btnUnlock)
+            ViewUtils.hide(binding.btnUnlock)
             binding.progressBar.progressText.text = getString(R.string.loading)
             binding.progressBar.root.visibility = View.VISIBLE
         } else {
             binding.btnUnlock.visibility = View.VISIBLE
-            y_2.t(binding.progressBar.root)
+            ViewUtils.hide(binding.progressBar.root)
         }
     }
 

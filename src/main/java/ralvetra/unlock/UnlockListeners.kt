@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.bralerix.data.model.pack.RalveTraUnlockItem
 import com.ikeyboard.theme.butterfly.anime.man.R
 import home.HomeActivity
@@ -36,8 +36,8 @@ class UnlockClickListener(private val fragment: Fragment) : View.OnClickListener
 
 class ApplyClickListener(private val fragment: Fragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        y_2.t(v)
-        y_2.K(fragment.requireView().findViewById(R.id.applyProgressBar))
+        ViewUtils.hide(v)
+        ViewUtils.show(fragment.requireView().findViewById(R.id.applyProgressBar))
         fragment.pack.applyAll()
     }
 }

@@ -1,5 +1,6 @@
 package wallpaper.theme
 
+import action.ActionResultCallback
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
@@ -21,7 +22,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import base.BaseThemePackFragment
 import click.ClickExtensions
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.common.widgets.HorizontalRecyclerView
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.parallax.wallpaper.ParallaxWallpaperService
@@ -39,7 +40,7 @@ import kotlinx.coroutines.launch
 import me.MembershipManager
 import theme.ThemeType
 import to.RalveTraViewModel
-import vs.f0_2
+import util.DimenUtils
 
 class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
 
@@ -68,7 +69,7 @@ class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
      */
     private val wallpaperPicker: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.activity.result.a_2(this, 23)
+        ActionResultCallback(this, 23)
     )
 
     val themeType = ThemeType.WALLPAPER
@@ -141,33 +142,32 @@ class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
                 adapter.notifyDataSetChanged()
             }
         }
-        // All three controls go to y_2.t first, then exactly one branch passes a single control to
-        // y_2.K.
+        // All three controls are hidden first, then exactly one branch shows a single control.
         detailViewModel.status.observe(viewLifecycleOwner) {
-            y_2.t(requireBinding().btnUnlock)
-            y_2.t(requireBinding().progressBar.root)
-            y_2.t(requireBinding().btnApply)
+            ViewUtils.hide(requireBinding().btnUnlock)
+            ViewUtils.hide(requireBinding().progressBar.root)
+            ViewUtils.hide(requireBinding().btnApply)
             when (it) {
                 1 ->  {
-                    y_2.K(requireBinding().btnUnlock)
+                    ViewUtils.show(requireBinding().btnUnlock)
                 }
                 2 ->  {
-                    y_2.K(requireBinding().progressBar.root)
+                    ViewUtils.show(requireBinding().progressBar.root)
                     requireBinding().progressBar.progressText.text = getString(R.string.loading)
                 }
                 3 ->  {
-                    y_2.K(requireBinding().btnApply)
+                    ViewUtils.show(requireBinding().btnApply)
                     // A pending apply runs only once status reaches 3.
                     if (packViewModel.hasPendingApply()) {
                         packViewModel.applyPending()
                     }
                 }
                 8 ->  {
-                    y_2.K(requireBinding().progressBar.root)
+                    ViewUtils.show(requireBinding().progressBar.root)
                     requireBinding().progressBar.progressText.text = getString(R.string.keyboards_downloading)
                 }
                 else ->  {
-                    y_2.K(requireBinding().btnApply)
+                    ViewUtils.show(requireBinding().btnApply)
                 }
             }
             // This reads mutableStatus rather than the observed value. Any status other than null,
@@ -227,8 +227,8 @@ class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
             )
             // The outer edges use the 16f value, and every inner side uses the 5f value. The
             // constructor order is first, last, then middle.
-            val spacing = f0_2.o(requireContext(), 16f)
-            val itemSpacing = f0_2.o(requireContext(), 5f)
+            val spacing = DimenUtils.dp2px(requireContext(), 16f)
+            val itemSpacing = DimenUtils.dp2px(requireContext(), 5f)
             val firstRect = Rect(spacing, 0, itemSpacing, 0)
             val middleRect = Rect(itemSpacing, 0, itemSpacing, 0)
             val lastRect = Rect(itemSpacing, 0, spacing, 0)

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ContextManager
-import com.android.billingclient.api.x_2
+import utils.ToastUtils
 import com.bralerix.data.model.pack.RalveTraItem
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.wallpaper.pack.WallpaperContent
@@ -121,7 +121,7 @@ class WallpaperViewModel : ViewModel() {
                     }
                 }.isSuccess
             }
-            x_2.E0(ContextManager.get(), if (set) R.string.wallpaper_set else R.string.wallpaper_not_set)
+            ToastUtils.show(ContextManager.get(), if (set) R.string.wallpaper_set else R.string.wallpaper_not_set)
             liveWallpaper = list.firstOrNull { it.kind != 0 }
             when (liveWallpaper?.kind) {
                 null -> applied()

@@ -23,7 +23,7 @@ import ads.EnterInterstitialAd
 import ads.ExitInterstitialAd
 import app.ContextManager
 import base.BindingActivity
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ikeyboard.theme.butterfly.anime.man.R
@@ -260,11 +260,11 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
             override fun onCoverShow() {
                 // Uses the nullable binding with safe calls, so a cover callback that arrives
                 // while binding is null does nothing. Using _binding here would throw instead.
-                binding?.adContainer?.let { y_2.t(it) }
+                binding?.adContainer?.let { ViewUtils.hide(it) }
             }
 
             override fun onCoverHide() {
-                binding?.adContainer?.let { y_2.K(it) }
+                binding?.adContainer?.let { ViewUtils.show(it) }
             }
         })
         // Back press behaves like the close button: exit interstitial first, then finish.

@@ -16,7 +16,7 @@ import ads.NativeAd
 import ads.PopupAd
 import base.BindingActivity
 import click.clicks
-import com.android.billingclient.api.y_2
+import utils.ViewUtils
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
@@ -150,11 +150,11 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         viewModel.adPermitData.value = savedDay != today
         if (!observing) AdCoverManager.register(this, object : AdCoverManager.Callback {
             override fun onShow() {
-                realBinding?.adContainer?.let { y_2.t(it) }
+                realBinding?.adContainer?.let { ViewUtils.hide(it) }
             }
 
             override fun onHide() {
-                realBinding?.adContainer?.let { y_2.K(it) }
+                realBinding?.adContainer?.let { ViewUtils.show(it) }
             }
         })
     }

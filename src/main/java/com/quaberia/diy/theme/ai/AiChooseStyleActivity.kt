@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 
 import base.BindingActivity
 
-import listener.RetryClickListener
+import action.ActionClickListener
 import listener.RetryListener
 import listener.StyleItemClickHandler
 
@@ -160,7 +160,7 @@ class AiChooseStyleActivity():BindingActivity<StyleChooseBinding>(){
             addItemDecoration(GridSpacingDecoration(padding, padding, padding))
             adapter = styleAdapter
         }
-        binding.ivBack.setOnClickListener(RetryClickListener(this, 0))
+        binding.ivBack.setOnClickListener(ActionClickListener(this, 0))
         binding.statusView.setRetryListener(RetryListener(this))
         // The ad is loaded into adContainer, which inflateBinding requires to exist.
         AdManager.aiStyleAd.load(binding.adContainer,this)

@@ -16,8 +16,8 @@ import androidx.viewbinding.ViewBindings
 import ac.AdHelper
 import ac.AdResultCallback
 import base.BindingActivity
-import com.android.billingclient.api.hide
-import com.android.billingclient.api.toast
+import utils.hide
+import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout

@@ -24,8 +24,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
 import cache.MemoryCache
-import com.android.billingclient.api.x_2
-import com.android.billingclient.api.y_2
+import utils.ToastUtils
+import utils.ViewUtils
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -182,7 +182,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
         }
         val progressBinding = binding.progressBar
         progressBinding.tvNotice.text = getString(R.string.diy_save_theme_progress_text)
-        y_2.t(progressBinding.root)
+        ViewUtils.hide(progressBinding.root)
 
         // The application context is captured because the load runs in the view model's scope and
         // may outlive this activity.
@@ -248,7 +248,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
                 if (isLoading) {
                     binding.progressBar.root.visibility = View.VISIBLE
                 } else {
-                    y_2.t(binding.progressBar.root)
+                    ViewUtils.hide(binding.progressBar.root)
                 }
             }
             // A save requested by the view model skips the theme-package dialog flow.
@@ -271,11 +271,11 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
             override fun onCoverShown() {
                 // _binding is used because these callbacks can arrive when the binding is no
                 // longer available.
-                _binding?.adContainer?.let { y_2.t(it) }
+                _binding?.adContainer?.let { ViewUtils.hide(it) }
             }
 
             override fun onCoverDismissed() {
-                _binding?.adContainer?.let { y_2.K(it) }
+                _binding?.adContainer?.let { ViewUtils.show(it) }
             }
         })
     }
@@ -330,7 +330,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
                 EventReporter.report("diytheme_unlock")
             }
         }
-        y_2.t(binding.btnAction)
+        ViewUtils.hide(binding.btnAction)
         binding.progressBar.root.visibility = View.VISIBLE
         // Posting to the keyboard view runs the save on a later main-thread pass, after pending
         // layout. If the binding is gone by then, nothing is saved.
@@ -341,14 +341,14 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
 
     private fun showSaveError() {
         sharedViewModel.saveError.value = true
-        x_2.E0(this, R.string.error_custom_theme_save)
+        ToastUtils.show(this, R.string.error_custom_theme_save)
         _binding?.let { binding ->
             val text = if (sharedViewModel.unlockedTypes.isNotEmpty()) {
                 getString(R.string.custom_save)
             } else {
                 getString(R.string.unlock)
             }
-            y_2.t(binding.progressBar.root)
+            ViewUtils.hide(binding.progressBar.root)
             binding.btnAction.text = text
             binding.btnAction.visibility = View.VISIBLE
         }

@@ -17,13 +17,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.r_2
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.AppContextHolder
 import base.BaseThemePackFragment
 import com.bumptech.glide.Glide
-import com.facebook.internal.j_2
 import com.google.android.material.snackbar.Snackbar
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kika.kikaguide.moduleBussiness.Lock
@@ -33,11 +31,13 @@ import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import common.ContextUtils
 import databinding.FragmentThemePackKeyboardDetailBinding
+import event.AppEvents
 import model.ResType
 import model.UnlockUtils
 import nativeads.NativeAdLoader
 import org.greenrobot.eventbus.EventBus
 import theme.ThemePackManager
+import track.PackApplyTracker
 import track.TrackConstants
 import utils.ClickUtils.ClickListenerImpl
 import utils.IntentUtils
@@ -211,18 +211,18 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
             val intent = activity?.intent
             val packItem = viewModel.ralveTraItem
             if (packItem != null && intent != null) {
-                val spec = j_2.f(viewModel.pageSource, packItem)
+                val spec = PackApplyTracker.newSpec(viewModel.pageSource, packItem)
                 // A pack item with no lock is reported as a video lock.
                 val lock = packItem.lock ?: Lock.VIDEO
                 UnlockUtils.putLock(spec, lock)
-                j_2.n(intent, spec)
+                PackApplyTracker.putPageName(intent, spec)
                 // Unlocked items get unlock extras added to the spec before being reported through
                 // a different call than locked ones.
                 if (viewModel.hasUnlocked) {
                     viewModel.addUnlockExtras(spec)
-                    j_2.w(intent, spec)
+                    PackApplyTracker.reportUnlockedApply(intent, spec)
                 } else {
-                    j_2.q(intent, spec)
+                    PackApplyTracker.reportApply(intent, spec)
                 }
             }
         })
@@ -296,7 +296,7 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
                             // the detail.
                             if (status == 1) {
                                 ThemePackManager.Holder.instance.onPackThemeDownloaded()
-                                r_2.c(46, null, EventBus.getDefault())
+                                AppEvents.post(46, null, EventBus.getDefault())
                             } else if (status == 3 && showTip) {
                                 mutableDownloadStatus.value = 5
                             }

@@ -1,28 +1,28 @@
-package com.android.billingclient.api
+package utils
 
 import android.content.Context
 import android.view.View
 import android.widget.Toast
 
-/** Visibility helpers: [t] hides a view (GONE), [K] shows it. */
-object y_2 {
+/** Visibility helpers: [hide] hides a view (GONE), [show] shows it. */
+object ViewUtils {
     @JvmStatic
-    fun t(view: View) {
+    fun hide(view: View) {
         view.visibility = View.GONE
     }
 
     @JvmStatic
-    fun K(view: View) {
+    fun show(view: View) {
         view.visibility = View.VISIBLE
     }
 }
 
-object x_2 {
+object ToastUtils {
     /** Shows the string [resId] as a short toast. */
     @JvmStatic
-    fun E0(context: Context, resId: Int) = context.toast(resId)
+    fun show(context: Context, resId: Int) = context.toast(resId)
 }
 
-fun View.hide() = y_2.t(this)
+fun View.hide() = ViewUtils.hide(this)
 
 fun Context.toast(resId: Int) = Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
