@@ -3,21 +3,22 @@ package remoteconfig
 import android.content.res.XmlResourceParser
 import android.util.Log
 
-import b9.d_2
-import b9.j_2
-
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.concurrent.DirectExecutor
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable
+import com.google.firebase.remoteconfig.VoidContinuation
+import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.ikeyboard.theme.butterfly.anime.man.R
 
 import java.io.IOException
-import java.util.Date
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-
-import x7.m_2
 
 /**
  * Every path through invoke returns the same remoteConfig instance, including when the defaults
@@ -25,15 +26,14 @@ import x7.m_2
  */
 object RemoteConfigDefaults : () -> Any {
     override fun invoke(): Any {
-        val remoteConfig = b9.e_2.b()
-        val settingsInit = RemoteConfigSettingsInit
-        val builder = j_2.a_2()
-        settingsInit.invoke(builder)
-        val settings = j_2(builder)
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val builder = FirebaseRemoteConfigSettings.Builder()
+        RemoteConfigSettingsInit(builder)
+        val settings = FirebaseRemoteConfigSettings(builder)
         // Tasks.call runs the settings update on the given executor and does not block, so the XML
         // parsing below does not wait for it.
-        Tasks.call(remoteConfig.c, d_2(remoteConfig, settings))
-        val context = remoteConfig.a
+        Tasks.call(remoteConfig.executor, SetConfigSettingsCallable(remoteConfig, settings))
+        val context = remoteConfig.context
         val map = HashMap<String,String>()
         var xml: XmlResourceParser? = null
         try {
@@ -51,16 +51,15 @@ object RemoteConfigDefaults : () -> Any {
                 var key: String? = null
                 var value: String? = null
                 var eventType = xml.eventType
-                // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG, 4 = TEXT
-                while (eventType != 1) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
                     when (eventType) {
-                        2 -> {
+                        XmlPullParser.START_TAG -> {
                             // Remembers the open tag so the next TEXT event knows whether it is a
                             // key or a value.
                             name = xml.getName()
                         }
 
-                        4 -> {
+                        XmlPullParser.TEXT -> {
                             // Text after an end tag has no open name, so whitespace between
                             // entries is ignored.
                             if (name != null) {
@@ -83,7 +82,7 @@ object RemoteConfigDefaults : () -> Any {
                             }
                         }
 
-                        3 -> {
+                        XmlPullParser.END_TAG -> {
                             // A pair is stored only when its entry closes. A key or value missing
                             // from the entry drops it with a warning. A repeated key overwrites
                             // the earlier value.
@@ -126,26 +125,24 @@ object RemoteConfigDefaults : () -> Any {
             xml?.close()
         }
 
-        val configContainer: c9.e_2
+        val configContainer: ConfigContainer
         try {
-            val fetchTime: Date = c9.e_2.g
-            val rcConfigContainer = JSONObject()
-            val defaultFetchTime = c9.e_2.g
+            val defaultFetchTime = ConfigContainer.DEFAULTS_FETCH_TIME
             val jsonArray = JSONArray()
             val jsonObject = JSONObject()
-            val configs = JSONObject(map as Map<*, *>)
-            configContainer = c9.e_2(configs, defaultFetchTime, jsonArray, jsonObject, 0L)
+            val configs = JSONObject(map)
+            configContainer = ConfigContainer(configs, defaultFetchTime, jsonArray, jsonObject, 0L)
         } catch (e: JSONException) {
             Log.e(
                 "FirebaseRemoteConfig",
                 "The provided defaults map could not be processed.",
                 e
             )
-            Tasks.forResult(null as Void?)
+            Tasks.forResult(null)
             return remoteConfig
         }
 
-        remoteConfig.f.c(configContainer).onSuccessTask(m_2.INSTANCE, androidx.constraintlayout.core.state.a_2.q)
+        remoteConfig.defaultConfigsCache.put(configContainer).onSuccessTask(DirectExecutor.INSTANCE, VoidContinuation.INSTANCE)
         return remoteConfig
     }
 }

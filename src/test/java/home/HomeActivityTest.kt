@@ -3,6 +3,7 @@ package home
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ikeyboard.theme.butterfly.anime.man.R
 import config.ConfigManager
 import embedded.EmbeddedAd
@@ -41,7 +42,7 @@ class HomeActivityTest {
             .put("themeList", JSONArray(listOf(theme(200), theme(201)))).toString())
         server.put("pages.json", JSONArray((0 until 25).map(::theme)).toString())
         ConfigManager.getInstance().getString("diy_icon")
-        val configs = b9.e_2.b().f.container!!.configs
+        val configs = FirebaseRemoteConfig.getInstance().defaultConfigsCache.container!!.configs
         configs.put("diy_icon", "1")
         try {
             val (home, adapter) = start()

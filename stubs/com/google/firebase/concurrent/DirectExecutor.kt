@@ -1,12 +1,12 @@
 // Stand-in for Firebase's direct executor: runs each task on the calling thread.
-package x7
+package com.google.firebase.concurrent
 
 import java.util.concurrent.Executor
 
-class m_2 : Executor {
+class DirectExecutor : Executor {
     override fun execute(command: Runnable) = command.run()
 
     companion object {
-        @JvmField val INSTANCE = m_2()
+        @JvmField val INSTANCE = DirectExecutor()
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Firebase Remote Config's config container (the configs with their fetch time).
-package c9
+package com.google.firebase.remoteconfig.internal
 
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
 
-class e_2(
+class ConfigContainer(
     val configs: JSONObject,
     val fetchTime: Date,
     val abtExperiments: JSONArray,
@@ -13,6 +13,6 @@ class e_2(
     val templateVersion: Long
 ) {
     companion object {
-        @JvmField val g = Date(0L)
+        @JvmField val DEFAULTS_FETCH_TIME = Date(0L)
     }
 }

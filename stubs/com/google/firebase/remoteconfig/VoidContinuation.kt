@@ -1,0 +1,10 @@
+// Stand-in for Firebase Remote Config's continuation after the defaults are stored: ends in null.
+package com.google.firebase.remoteconfig
+
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Tasks
+
+object VoidContinuation {
+    @JvmField val INSTANCE = SuccessContinuation<ConfigContainer, Void?> { Tasks.forResult(null) }
+}
