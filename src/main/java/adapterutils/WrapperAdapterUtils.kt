@@ -1,11 +1,11 @@
 package adapterutils
 
 import androidx.recyclerview.widget.RecyclerView
-import com.h6ah4i.android.widget.advrecyclerview.expandable.b_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableRecyclerViewWrapperAdapter
 
 object WrapperAdapterUtils {
     /** Detaches a wrapper adapter from the adapter it wraps. */
     fun release(adapter: RecyclerView.Adapter<*>) {
-        (adapter as? b_2)?.release()
+        (adapter as? ExpandableRecyclerViewWrapperAdapter)?.release()
     }
 }

@@ -21,8 +21,8 @@ import animation.GroupItemAnimator
 import base.BaseThemePackFragment
 import utils.ViewUtils
 import action.ActionClickListener
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableRecyclerViewWrapperAdapter
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
-import com.h6ah4i.android.widget.advrecyclerview.expandable.b_2
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.wallpaper.WallpaperManagerItem
 import com.bralerix.plugin.ad.AdContainerView
@@ -39,14 +39,14 @@ import wallpaperdata.WallpaperLocalSource
  * PageManager while resumed.
  */
 class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
-    RecyclerViewExpandableItemManager.c,
-    RecyclerViewExpandableItemManager.b_2,
+    RecyclerViewExpandableItemManager.OnGroupExpandListener,
+    RecyclerViewExpandableItemManager.OnGroupCollapseListener,
     ManagedPage {
 
     companion object
 
     private var expandableManager: RecyclerViewExpandableItemManager? = null
-    private var wrappedAdapter: b_2? = null
+    private var wrappedAdapter: ExpandableRecyclerViewWrapperAdapter? = null
     private var adapter: WallpaperManagementAdapter? = null
     private var listener: PageManager? = null
 
@@ -126,12 +126,12 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
                 // A full refresh is needed because the whole group map has been replaced.
                 notifyDataSetChanged()
                 // expand all groups unless there are none or all are already expanded
-                val wrapper = mManager.c
+                val wrapper = mManager.wrapperAdapter
                 if (wrapper != null) {
-                    val translator = wrapper.e
-                    val groupCount = translator.c_3
-                    if (groupCount != 0 && translator.d != groupCount) {
-                        translator.a(wrapper.d, true)
+                    val translator = wrapper.positionTranslator
+                    val groupCount = translator.groupCount
+                    if (groupCount != 0 && translator.expandedGroupCount != groupCount) {
+                        translator.build(wrapper.expandableItemAdapter, true)
                         wrapper.notifyDataSetChanged()
                     }
                 }
@@ -177,8 +177,8 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
         val expandMgr = RecyclerViewExpandableItemManager(savedInstanceState)
 
         // listeners
-        expandMgr.i(this)
-        expandMgr.h(this)
+        expandMgr.setOnGroupExpandListener(this)
+        expandMgr.setOnGroupCollapseListener(this)
 
         // Array positions 0 to 4 are the group indices that WallpaperManagerItem groupIndex values
         // refer to.
@@ -196,7 +196,7 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
                 this@WallpaperManagementFragment
             )
             this@WallpaperManagementFragment.adapter = adapter
-            val wrappedAdapter = expandMgr.createWrappedAdapter(adapter) as b_2
+            val wrappedAdapter = expandMgr.createWrappedAdapter(adapter) as ExpandableRecyclerViewWrapperAdapter
             this@WallpaperManagementFragment.wrappedAdapter = wrappedAdapter
             val spanSizeLookup =
                 WallpaperSpanSizeLookup(
@@ -249,13 +249,13 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
     /**
      * No action is taken on group expand or collapse events.
      */
-    override fun n(groupPosition: Int, expand: Boolean) {
+    override fun onGroupExpandChanged(groupPosition: Int, expand: Boolean) {
 
     }
 
     override fun onDestroy() {
         // The manager and wrapped adapter are released before super.onDestroy().
-        expandableManager?.f()
+        expandableManager?.release()
         wrappedAdapter?.let {
             WrapperAdapterUtils.release(it)
         }

@@ -1,6 +1,6 @@
 // Stand-in for the expandable list of com.h6ah4i.android.widget.advrecyclerview (adapter base,
 // wrapper adapter, position translator; the manager is RecyclerViewExpandableItemManager.java) in the
-// obfuscated form the app calls: a small working list whose group rows expand and collapse on a click.
+// form the app calls: a small working list whose group rows expand and collapse on a click.
 package com.h6ah4i.android.widget.advrecyclerview.expandable
 
 import android.view.ViewGroup
@@ -25,42 +25,42 @@ abstract class AbstractExpandableItemAdapter : RecyclerView.Adapter<RecyclerView
     final override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 }
 
-/** Maps list positions to groups and children: [c_3] groups, [d] of them expanded. */
-class e {
-    var c_3 = 0
+/** Maps list positions to groups and children: [groupCount] groups, [expandedGroupCount] expanded. */
+class ExpandablePositionTranslator {
+    var groupCount = 0
         private set
-    var d = 0
+    var expandedGroupCount = 0
         private set
     private var ids = LongArray(0)
     private var counts = IntArray(0)
     private val expanded = HashSet<Long>()
 
     /** Reads [adapter]'s groups again; a group keeps its state by id, or all expand. */
-    fun a(adapter: AbstractExpandableItemAdapter, expandAll: Boolean) {
+    fun build(adapter: AbstractExpandableItemAdapter, expandAll: Boolean) {
         ids = LongArray(adapter.getGroupCount()) { adapter.getGroupId(it) }
         counts = IntArray(ids.size) { adapter.getChildCount(it) }
         expanded.retainAll(ids.toSet())
         if (expandAll) expanded.addAll(ids.toList())
-        c_3 = ids.size
-        d = expanded.size
+        groupCount = ids.size
+        expandedGroupCount = expanded.size
     }
 
     fun isExpanded(group: Int) = ids[group] in expanded
 
     fun toggle(group: Int): Boolean {
         if (!expanded.remove(ids[group])) expanded.add(ids[group])
-        d = expanded.size
+        expandedGroupCount = expanded.size
         return isExpanded(group)
     }
 
     private fun shown(group: Int) = if (isExpanded(group)) counts[group] else 0
 
-    val itemCount get() = c_3 + (0 until c_3).sumOf { shown(it) }
+    val itemCount get() = groupCount + (0 until groupCount).sumOf { shown(it) }
 
     /** The group and child at [flat]; the child is -1 on a group row. */
     fun at(flat: Int): Pair<Int, Int> {
         var rest = flat
-        for (g in 0 until c_3) {
+        for (g in 0 until groupCount) {
             if (rest == 0) return g to -1
             rest--
             if (rest < shown(g)) return g to rest
@@ -70,32 +70,35 @@ class e {
     }
 }
 
-/** The adapter the list shows: the rows of [d]'s groups, expanded ones with their children. */
-class b_2(val d: AbstractExpandableItemAdapter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val e = e().also { it.a(d, false) }
+/** The adapter the list shows: [expandableItemAdapter]'s groups, expanded ones with their children. */
+class ExpandableRecyclerViewWrapperAdapter(val expandableItemAdapter: AbstractExpandableItemAdapter) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val positionTranslator = ExpandablePositionTranslator().also { it.build(expandableItemAdapter, false) }
     private val observer = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            e.a(d, false)
+            positionTranslator.build(expandableItemAdapter, false)
             notifyDataSetChanged()
         }
     }
 
     init {
-        d.registerAdapterDataObserver(observer)
+        expandableItemAdapter.registerAdapterDataObserver(observer)
     }
 
-    fun release() = d.unregisterAdapterDataObserver(observer)
+    fun release() = expandableItemAdapter.unregisterAdapterDataObserver(observer)
 
-    override fun getItemCount() = e.itemCount
+    override fun getItemCount() = positionTranslator.itemCount
 
-    override fun getItemViewType(position: Int) = if (e.at(position).second < 0) GROUP else CHILD
+    override fun getItemViewType(position: Int) = if (positionTranslator.at(position).second < 0) GROUP else CHILD
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        if (viewType == GROUP) d.onCreateGroupViewHolder(parent) else d.onCreateChildViewHolder(parent)
+        if (viewType == GROUP) expandableItemAdapter.onCreateGroupViewHolder(parent)
+        else expandableItemAdapter.onCreateChildViewHolder(parent)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val (group, child) = e.at(position)
-        if (child < 0) d.onBindGroupViewHolder(holder, group, e.isExpanded(group))
-        else d.onBindChildViewHolder(holder, group, child)
+        val (group, child) = positionTranslator.at(position)
+        if (child < 0)
+            expandableItemAdapter.onBindGroupViewHolder(holder, group, positionTranslator.isExpanded(group))
+        else expandableItemAdapter.onBindChildViewHolder(holder, group, child)
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for advrecyclerview's RecyclerViewExpandableItemManager in the obfuscated form the app
-// calls (Java, as its field c and its interface c share a name): a click on a group row expands or
-// collapses it. Its adapters are in ExpandableAdapters.kt.
+// Stand-in for advrecyclerview's RecyclerViewExpandableItemManager in the form the app calls: a
+// click on a group row expands or collapses it. Its adapters are in ExpandableAdapters.kt.
 package com.h6ah4i.android.widget.advrecyclerview.expandable;
 
 import android.os.Bundle;
@@ -11,19 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class RecyclerViewExpandableItemManager {
     /** Told when a group expands. */
-    public interface c {
-        void n(int groupPosition, boolean expand);
+    public interface OnGroupExpandListener {
+        void onGroupExpandChanged(int groupPosition, boolean expand);
     }
 
     /** Told when a group collapses. */
-    public interface b_2 {
-        void n(int groupPosition, boolean expand);
+    public interface OnGroupCollapseListener {
+        void onGroupExpandChanged(int groupPosition, boolean expand);
     }
 
     /** The wrapped adapter, once made. */
-    public com.h6ah4i.android.widget.advrecyclerview.expandable.b_2 c;
-    private c expandListener;
-    private b_2 collapseListener;
+    public ExpandableRecyclerViewWrapperAdapter wrapperAdapter;
+    private OnGroupExpandListener expandListener;
+    private OnGroupCollapseListener collapseListener;
     private RecyclerView recyclerView;
 
     private final RecyclerView.OnChildAttachStateChangeListener groupClicks =
@@ -42,17 +41,17 @@ public class RecyclerViewExpandableItemManager {
 
     public RecyclerViewExpandableItemManager(@Nullable Bundle savedState) {}
 
-    public void i(c listener) {
+    public void setOnGroupExpandListener(OnGroupExpandListener listener) {
         expandListener = listener;
     }
 
-    public void h(b_2 listener) {
+    public void setOnGroupCollapseListener(OnGroupCollapseListener listener) {
         collapseListener = listener;
     }
 
     public RecyclerView.Adapter<?> createWrappedAdapter(AbstractExpandableItemAdapter adapter) {
-        c = new com.h6ah4i.android.widget.advrecyclerview.expandable.b_2(adapter);
-        return c;
+        wrapperAdapter = new ExpandableRecyclerViewWrapperAdapter(adapter);
+        return wrapperAdapter;
     }
 
     public void attachRecyclerView(RecyclerView list) {
@@ -61,28 +60,29 @@ public class RecyclerViewExpandableItemManager {
     }
 
     /** Releases the list, the wrapped adapter and the listeners. */
-    public void f() {
+    public void release() {
         if (recyclerView != null) recyclerView.removeOnChildAttachStateChangeListener(groupClicks);
         recyclerView = null;
-        c = null;
+        wrapperAdapter = null;
         expandListener = null;
         collapseListener = null;
     }
 
     /** Whether the row at a list position is a group row. */
     public boolean isGroup(int flatPosition) {
-        return c == null || flatPosition < 0 || c.getE().at(flatPosition).getSecond() < 0;
+        return wrapperAdapter == null || flatPosition < 0
+                || wrapperAdapter.getPositionTranslator().at(flatPosition).getSecond() < 0;
     }
 
     private void toggle(int flatPosition) {
-        if (c == null || flatPosition < 0) return;
-        int group = c.getE().at(flatPosition).getFirst();
-        boolean expanded = c.getE().toggle(group);
-        c.notifyDataSetChanged();
+        if (wrapperAdapter == null || flatPosition < 0) return;
+        int group = wrapperAdapter.getPositionTranslator().at(flatPosition).getFirst();
+        boolean expanded = wrapperAdapter.getPositionTranslator().toggle(group);
+        wrapperAdapter.notifyDataSetChanged();
         if (expanded) {
-            if (expandListener != null) expandListener.n(group, true);
+            if (expandListener != null) expandListener.onGroupExpandChanged(group, true);
         } else if (collapseListener != null) {
-            collapseListener.n(group, false);
+            collapseListener.onGroupExpandChanged(group, false);
         }
     }
 }
