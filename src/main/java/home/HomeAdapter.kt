@@ -3,6 +3,7 @@ package home
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import utils.ViewUtils
@@ -100,9 +101,9 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (showAi) {
                     ViewUtils.hide(holder.binding.ivDiy)
-                    holder.binding.cardDiyAi.setVisibility(0)
+                    holder.binding.cardDiyAi.setVisibility(View.VISIBLE)
                 } else {
-                    holder.binding.ivDiy.setVisibility(0)
+                    holder.binding.ivDiy.setVisibility(View.VISIBLE)
                     ViewUtils.hide(holder.binding.cardDiyAi)
                 }
                 // The banner is configured only once per holder, while its adapter is empty.
@@ -132,12 +133,12 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.setCurrentBanner(0)
                     }
                 }
-                val data1 = item.themeList.firstOrNull()
-                val data2 = item.themeList.getOrNull(1)
+                val firstTheme = item.themeList.firstOrNull()
+                val secondTheme = item.themeList.getOrNull(1)
                 // A missing theme entry leaves the image and click listener from an earlier bind
                 // untouched.
-                if (data1 != null) {
-                    val pageItem = data1.pageItem
+                if (firstTheme != null) {
+                    val pageItem = firstTheme.pageItem
                     // The GIF thumbnail is used when it is non-empty. Otherwise the static
                     // thumbnail is used.
                     val thumbUrl =
@@ -149,12 +150,12 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.binding.previewIV1.setOnClickListener(
                         ThemeOneClickListener(
                             holder,
-                            data1
+                            firstTheme
                         )
                     )
                 }
-                if (data2 != null) {
-                    val pageItem = data2.pageItem
+                if (secondTheme != null) {
+                    val pageItem = secondTheme.pageItem
                     val thumbUrl =
                         if (pageItem.thumbUrlGif.isNullOrEmpty()) pageItem.thumbUrl else pageItem.thumbUrlGif
                     Glide.with(holder.itemView.context)
@@ -164,7 +165,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.binding.previewIV2.setOnClickListener(
                         ThemeTwoClickListener(
                             holder,
-                            data2
+                            secondTheme
                         )
                     )
                 }
@@ -176,11 +177,10 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             }
             holder is LoadingViewHolder && item is LoadingViewItem -> {
                 if (item.isLoading) {
-                    holder.binding.loadingView.setVisibility(0)
+                    holder.binding.loadingView.setVisibility(View.VISIBLE)
                 } else {
-                    // 4 is View.INVISIBLE, which keeps the row's space so the list height does not
-                    // jump.
-                    holder.binding.loadingView.setVisibility(4)
+                    // INVISIBLE keeps the row's space so the list height does not jump.
+                    holder.binding.loadingView.setVisibility(View.INVISIBLE)
                 }
             }
             holder is SubscribeFeedViewHolder && item is SubscribeFeedItem -> {
@@ -191,7 +191,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder = when (viewType) {
+        return when (viewType) {
             R.layout.title_item -> TitleViewHolder.create(inflater, parent)
             R.layout.load_more_view_item -> LoadingViewHolder(ItemLoadMoreViewBinding.inflate(inflater, parent, false))
             R.layout.native_ad_item -> NativeAdViewHolder.create(inflater, parent)
@@ -210,7 +210,6 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             R.layout.item_subscribe_feed_action -> SubscribeFeedViewHolder.create(inflater, parent)
             else -> DefaultViewHolderFactory.create(inflater, parent)
         }
-        return viewHolder
     }
 
     /**

@@ -17,5 +17,5 @@ object Dimens {
 
 object BundleUtils {
     fun <T : Parcelable> getParcelableCompat(bundle: Bundle, key: String, type: Class<T>): T? =
-        if (Build.VERSION.SDK_INT >= 33) bundle.getParcelable(key, type) else @Suppress("DEPRECATION") bundle.getParcelable(key)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getParcelable(key, type) else @Suppress("DEPRECATION") bundle.getParcelable(key)
 }

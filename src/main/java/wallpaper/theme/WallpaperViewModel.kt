@@ -115,7 +115,7 @@ class WallpaperViewModel : ViewModel() {
                     list.filter { it.kind == 0 }.forEach {
                         val bitmap = BitmapFactory.decodeFile(Uri.parse(it.imageUri).path)
                         val which = if (it.isLockWallpaper) WallpaperManager.FLAG_LOCK else WallpaperManager.FLAG_SYSTEM
-                        if (Build.VERSION.SDK_INT >= 24) manager.setBitmap(bitmap, null, true, which)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) manager.setBitmap(bitmap, null, true, which)
                         else if (!it.isLockWallpaper) manager.setBitmap(bitmap)
                         WallpaperLocalSource.add(0, it.imageUri)
                     }
