@@ -3,7 +3,6 @@ package download
 import com.google.android.material.snackbar.Snackbar
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.ui.themes.download.ThemeDownloadActivity
-import databinding.ThemeDownloadBinding
 
 /**
  * Reacts only when failed is true. The binding must already exist, or the !! throws.
@@ -12,7 +11,7 @@ class DownloadFailedCallback(private val activity: ThemeDownloadActivity) : (Boo
     override fun invoke(failed: Boolean) {
         if (failed) {
             Snackbar.make(
-                (activity.binding!! as ThemeDownloadBinding).root,
+                activity.binding!!.root,
                 R.string.download_failed,
                 Snackbar.LENGTH_SHORT
             ).show()

@@ -53,44 +53,44 @@ class FenlaToFragment : BaseThemePackFragment() {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // attachToRoot is false because the fragment attaches the returned root view itself.
         val view = inflater.inflate(R.layout.fragment_diy_preview, container, false)
-        var id = R.id.adContainer
-        val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, id)
+        var missingId = R.id.adContainer
+        val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, missingId)
         if (adContainer != null) {
-            id = R.id.diyAlphaLayout
-            val diyAlphaLayout = ViewBindings.findChildViewById<DiyButtonAlphaLayout>(view, id)
+            missingId = R.id.diyAlphaLayout
+            val diyAlphaLayout = ViewBindings.findChildViewById<DiyButtonAlphaLayout>(view, missingId)
             if (diyAlphaLayout != null) {
-                id = R.id.diyBlurLayout
-                val diyBlurLayout = ViewBindings.findChildViewById<DiyBgBlurLayout>(view, id)
+                missingId = R.id.diyBlurLayout
+                val diyBlurLayout = ViewBindings.findChildViewById<DiyBgBlurLayout>(view, missingId)
                 if (diyBlurLayout != null) {
-                    id = R.id.diyFontAlphaLayout
-                    val diyFontAlphaLayout = ViewBindings.findChildViewById<DiyFontAlphaLayout>(view, id)
+                    missingId = R.id.diyFontAlphaLayout
+                    val diyFontAlphaLayout = ViewBindings.findChildViewById<DiyFontAlphaLayout>(view, missingId)
                     if (diyFontAlphaLayout != null) {
-                        id = R.id.diyFontLayout
-                        val diyFontLayout = ViewBindings.findChildViewById<DiyFontColorLayout>(view, id)
+                        missingId = R.id.diyFontLayout
+                        val diyFontLayout = ViewBindings.findChildViewById<DiyFontColorLayout>(view, missingId)
                         if (diyFontLayout != null) {
-                            id = R.id.diySoundLayout
-                            val diySoundLayout = ViewBindings.findChildViewById<DiySoundLayout>(view, id)
+                            missingId = R.id.diySoundLayout
+                            val diySoundLayout = ViewBindings.findChildViewById<DiySoundLayout>(view, missingId)
                             if (diySoundLayout != null) {
-                                id = R.id.flKbControl
-                                val flKbControl = ViewBindings.findChildViewById<FrameLayout>(view, id)
+                                missingId = R.id.flKbControl
+                                val flKbControl = ViewBindings.findChildViewById<FrameLayout>(view, missingId)
                                 if (flKbControl != null) {
-                                    id = R.id.flKbControl2
-                                    val flKbControl2 = ViewBindings.findChildViewById<FrameLayout>(view, id)
+                                    missingId = R.id.flKbControl2
+                                    val flKbControl2 = ViewBindings.findChildViewById<FrameLayout>(view, missingId)
                                     if (flKbControl2 != null) {
-                                        id = R.id.ivClose
+                                        missingId = R.id.ivClose
                                         // ivClose and llAction must exist in the layout but are
                                         // not kept in the binding.
-                                        if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) != null) {
-                                            id = R.id.ivPreview
-                                            val ivPreview = ViewBindings.findChildViewById<AppCompatImageView>(view, id)
+                                        if (ViewBindings.findChildViewById<AppCompatImageView>(view, missingId) != null) {
+                                            missingId = R.id.ivPreview
+                                            val ivPreview = ViewBindings.findChildViewById<AppCompatImageView>(view, missingId)
                                             if (ivPreview != null) {
-                                                id = R.id.kbLayout
-                                                val kbLayout = ViewBindings.findChildViewById<KeyboardViewLayout>(view, id)
+                                                missingId = R.id.kbLayout
+                                                val kbLayout = ViewBindings.findChildViewById<KeyboardViewLayout>(view, missingId)
                                                 if (kbLayout != null) {
-                                                    id = R.id.llAction
-                                                    if (ViewBindings.findChildViewById<LinearLayoutCompat>(view, id) != null) {
-                                                        id = R.id.llNext
-                                                        val llNext = ViewBindings.findChildViewById<LinearLayoutCompat>(view, id)
+                                                    missingId = R.id.llAction
+                                                    if (ViewBindings.findChildViewById<LinearLayoutCompat>(view, missingId) != null) {
+                                                        missingId = R.id.llNext
+                                                        val llNext = ViewBindings.findChildViewById<LinearLayoutCompat>(view, missingId)
                                                         if (llNext != null) {
                                                             // The layout root must be a ConstraintLayout, or
                                                             // this cast throws.
@@ -113,9 +113,9 @@ class FenlaToFragment : BaseThemePackFragment() {
                 }
             }
         }
-        // id still holds the last ID looked up, so the message names the first required view that
-        // was not found.
-        val resourceName = view.resources.getResourceName(id)
+        // missingId still holds the last ID looked up, so the message names the first required view
+        // that was not found.
+        val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 

@@ -104,22 +104,22 @@ class WallpaperManagementFragment : BaseThemePackFragment<ViewBinding>(),
             adapter?.run {
                 // Groups items by groupIndex. For example, items with indices 0, 0 and 3 give {0:
                 // [a, b], 3: [c]}.
-                val mMap = HashMap<Int, ArrayList<WallpaperManagerItem>>()
+                val itemsByGroup = HashMap<Int, ArrayList<WallpaperManagerItem>>()
                 it.forEach { item ->
                     val groupIndex = item.wallpaper.groupIndex
-                    var items = mMap[groupIndex]
+                    var items = itemsByGroup[groupIndex]
                     if (items == null) {
                         items = arrayListOf()
-                        mMap[groupIndex] = items
+                        itemsByGroup[groupIndex] = items
                     }
                     items.add(item)
                 }
-                this.stateDataHashMap = mMap
+                this.stateDataHashMap = itemsByGroup
                 // Only groups in groups.indices that have at least one item become collapsible.
                 // Items with any other index are grouped but never made collapsible.
                 mCollapsibleGroups.clear()
                 for (i in groups.indices) {
-                    if (mMap[i]?.isEmpty() == false) {
+                    if (itemsByGroup[i]?.isEmpty() == false) {
                         mCollapsibleGroups.add(i)
                     }
                 }

@@ -45,11 +45,11 @@ class ZenleVexDialog : BaseBindingDialogFragment<DialogPuzzleWallpaperSetBinding
         for (view in actionViews) {
             view.setOnClickListener(this)
         }
-        viewModel.isApplying.observe(viewLifecycleOwner) { isSettingLiveData ->
+        viewModel.isApplying.observe(viewLifecycleOwner) { isApplying ->
             for (view in actionViews) {
-                view.isInvisible = isSettingLiveData
+                view.isInvisible = isApplying
             }
-            binding.progressBar.isVisible = isSettingLiveData
+            binding.progressBar.isVisible = isApplying
         }
         viewModel.applySuccessEvent.observe(viewLifecycleOwner, EventObserver { target ->
             dismissAllowingStateLoss()

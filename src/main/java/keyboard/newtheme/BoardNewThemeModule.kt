@@ -43,21 +43,21 @@ class BoardNewThemeModule : BaseModule() {
          * the last page.
          */
         private var cachedItems: List<PageItem>? = null
-        private var cachedDay: Int = 0
+        private var cachedOffset: Int = 0
 
-        private suspend fun fetchPages(module: BoardNewThemeModule, day: Int): List<ThemeItem> {
+        private suspend fun fetchPages(module: BoardNewThemeModule, offset: Int): List<ThemeItem> {
             // Reuses the cache only for the same offset and a non-empty list. An empty result is
             // never stored, so the next call fetches again.
-            val realData = if (cachedDay == day && !cachedItems.isNullOrEmpty()) {
+            val pages = if (cachedOffset == offset && !cachedItems.isNullOrEmpty()) {
                 cachedItems ?: emptyList()
             } else {
-                PageRepository.loadPages(day, module.pageSize)
+                PageRepository.loadPages(offset, module.pageSize)
             }
-            if (realData.isNotEmpty()) {
-                cachedDay = day
-                cachedItems = realData
+            if (pages.isNotEmpty()) {
+                cachedOffset = offset
+                cachedItems = pages
             }
-            return realData.map { ThemeItem(it) }.also {
+            return pages.map { ThemeItem(it) }.also {
                 // Marks the first theme selected so that loadHeaderImage and openDetail have an
                 // item before the user picks one.
                 it.firstOrNull()?.selected = true
@@ -194,9 +194,9 @@ class BoardNewThemeModule : BaseModule() {
             }
             // Offset into the recommendation list, for example Wednesday gives 3 * 10 = 30. Sunday
             // falls to the else branch and gives 0.
-            val realPos = day * pageSize
+            val offset = day * pageSize
             // Skips the fetch when the adapter already holds the page for this offset.
-            if (!(themeAdapter.itemCount > 0 && realPos == lastRefreshIndex)) {
+            if (!(themeAdapter.itemCount > 0 && offset == lastRefreshIndex)) {
                 dataRequested = true
                 binding?.apply {
                     ViewUtils.hide(recyclerView)
@@ -204,10 +204,10 @@ class BoardNewThemeModule : BaseModule() {
                     ViewUtils.hide(divider2)
                     loadingBar.visibility = View.VISIBLE
                 }
-                fetchPages(this@BoardNewThemeModule, realPos).let {
+                fetchPages(this@BoardNewThemeModule, offset).let {
                     // An empty result leaves the current items and lastRefreshIndex as they were.
                     if (it.isNotEmpty()) {
-                        lastRefreshIndex = realPos
+                        lastRefreshIndex = offset
                         themeAdapter.items.apply {
                             clear()
                             addAll(it)

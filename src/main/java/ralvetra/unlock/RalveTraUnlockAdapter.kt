@@ -300,18 +300,17 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (item.isSelect) {
                 binding.cardSelect.visibility = View.VISIBLE
                 ViewUtils.hide(binding.cardUnSelect)
-                // The lambda parameter shadows the outer item; inside it, item is the list entry.
                 // Each entry goes to the lock or home image by isLockWallpaper. If several entries
                 // target the same view, the last request wins, because a new Glide request into a
                 // view replaces the earlier one. Nothing is loaded when list is null.
-                item.list?.forEach { item ->
-                    if (item.isLockWallpaper) {
+                item.list?.forEach { wallpaper ->
+                    if (wallpaper.isLockWallpaper) {
                         Glide.with(binding.ivSelectLockWall)
-                            .load(item.imageUri)
+                            .load(wallpaper.imageUri)
                             .into(binding.ivSelectLockWall)
                     } else {
                         Glide.with(binding.ivSelectHomeWall)
-                            .load(item.imageUri)
+                            .load(wallpaper.imageUri)
                             .into(binding.ivSelectHomeWall)
                     }
                 }
@@ -355,14 +354,14 @@ class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             } else {
                 ViewUtils.hide(binding.cardSelect)
                 binding.cardUnSelect.visibility = View.VISIBLE
-                item.list?.forEach { item ->
-                    if (item.isLockWallpaper) {
+                item.list?.forEach { wallpaper ->
+                    if (wallpaper.isLockWallpaper) {
                         Glide.with(binding.ivUnSelectLockWall)
-                            .load(item.imageUri)
+                            .load(wallpaper.imageUri)
                             .into(binding.ivUnSelectLockWall)
                     } else {
                         Glide.with(binding.ivUnSelectHomeWall)
-                            .load(item.imageUri)
+                            .load(wallpaper.imageUri)
                             .into(binding.ivUnSelectHomeWall)
                     }
                 }

@@ -201,33 +201,33 @@ class RalveTraUnlockFragment :
                 // strings is dropped and gets no grid cell.
                 when (it.type) {
                     "keyboard" -> {
-                        val type = RalveTraUnlockKeyboard(
+                        val item = RalveTraUnlockKeyboard(
                             keyboardViewModel.keyboardIndex.value,
-                            keyboardViewModel.detail.value?.date
+                            keyboardViewModel.detail.value?.data
                         )
-                        type.select = selectType == type.type
-                        list.add(type)
+                        item.select = selectType == item.type
+                        list.add(item)
                     }
                     "wallpaper" -> {
-                        val type = RalveTraUnlockWallpaper(
+                        val item = RalveTraUnlockWallpaper(
                             wallpaperViewModel.wallpaperState.value,
                             wallpaperViewModel.wallpaper.value
                         )
-                        type.select = selectType == type.type
-                        list.add(type)
+                        item.select = selectType == item.type
+                        list.add(item)
                     }
                     "cool_font" -> {
-                        val type = RalveTraUnlockCoolFont(
+                        val item = RalveTraUnlockCoolFont(
                             coolFontViewModel.coolFontState.value,
                             coolFontViewModel.coolFontResource
                         )
-                        type.select = selectType == type.type
+                        item.select = selectType == item.type
                         // If the cool font view model has no resource yet, the pack's own
                         // fontContent is used so the cell still has something to show.
-                        if (type.coolFontResource == null) {
-                            type.coolFontResource = packViewModel.ralveTra?.fontContent?.toCoolFontResource()
+                        if (item.coolFontResource == null) {
+                            item.coolFontResource = packViewModel.ralveTra?.fontContent?.toCoolFontResource()
                         }
-                        list.add(type)
+                        list.add(item)
                     }
                 }
             }
@@ -235,8 +235,7 @@ class RalveTraUnlockFragment :
             unlockAdapter.items.addAll(list)
             unlockAdapter.notifyDataSetChanged()
         } else {
-            val unlockList = unlockAdapter.items
-            unlockList.forEach {
+            unlockAdapter.items.forEach {
                 when (it) {
                     is RalveTraUnlockKeyboard -> {
                         if (it.unlockState != keyboardViewModel.unlockState.value) {
@@ -245,7 +244,7 @@ class RalveTraUnlockFragment :
                             it.unlockState = keyboardViewModel.unlockState.value ?: 1
                         }
                         it.select = selectType == it.type
-                        it.theme = keyboardViewModel.detailState.value?.date
+                        it.theme = keyboardViewModel.detailState.value?.data
                     }
                     is RalveTraUnlockWallpaper -> {
                         if (it.unlockState != wallpaperViewModel.unlockState.value) {

@@ -172,8 +172,8 @@ class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
             }
             // This reads mutableStatus rather than the observed value. Any status other than null,
             // 1 or 2 reports this type as unlocked, including 8 and the else branch.
-            val value = detailViewModel.mutableStatus.value
-            if (value != null && value != 1 && value != 2) {
+            val status = detailViewModel.mutableStatus.value
+            if (status != null && status != 1 && status != 2) {
                 packViewModel.onTypeUnlocked(themeType.value)
             }
 

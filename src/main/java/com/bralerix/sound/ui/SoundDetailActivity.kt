@@ -287,13 +287,11 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
             run {
                 val themeManager = ThemeManager.Holder.INSTANCE
                 val skinTheme = themeManager.currentTheme
-                ContextManager.getInstance().getContext()
                 viewModel.soundName = SoundPreferences.getSoundName("Sound Off")
                 // hasSound() != true also covers a null theme. A stored "Theme.Sound" without a
                 // theme sound is reset to "Sound Off" with package "Default".
                 if (skinTheme?.hasSound() != true && "Theme.Sound" == viewModel.soundName) {
                     viewModel.soundName = "Sound Off"
-                    ContextManager.getInstance().getContext()
                     SoundPreferences.setSoundPackage("Default")
                 }
                 // Leaving here skips the refresh at the end of the block.
@@ -339,16 +337,16 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
                     else -> {
                         // 0 means no drawable was found, which triggers the default image below.
                         var bgResId = 0
-                        val systemSoundResId = ContextManager.getInstance().getContext()
+                        val appContext = ContextManager.getInstance().getContext()
                         val targetSoundIcon = targetSound.icon
-                        var remoteContext: Context = systemSoundResId
+                        var remoteContext: Context = appContext
                         // Type 3 reads the "ic_preview" drawable from the sound's own package. If
                         // that package cannot be found, the app's own context is used instead.
                         if (targetSound.type == 3) {
                             try {
                                 // has plugin
                                 remoteContext =
-                                    systemSoundResId.createPackageContext(
+                                    appContext.createPackageContext(
                                         targetSound.pkgName,
                                         Context.CONTEXT_IGNORE_SECURITY,
                                     )
@@ -358,7 +356,7 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
                                     e.printStackTrace()
                                 }
                             } catch (e: PackageManager.NameNotFoundException) {
-                                remoteContext = systemSoundResId
+                                remoteContext = appContext
                                 e.printStackTrace()
                             }
                         } else {
@@ -367,12 +365,12 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
                             }
                             // getIdentifier returns 0 when the icon name has no drawable in this
                             // app.
-                            bgResId = systemSoundResId.resources.getIdentifier(targetSoundIcon, "drawable", systemSoundResId.packageName)
+                            bgResId = appContext.resources.getIdentifier(targetSoundIcon, "drawable", appContext.packageName)
                         }
                         // The fallback id belongs to this app, so the context is reset too.
                         // Otherwise the id would be resolved against the plugin's resources.
                         if (bgResId == 0) {
-                            remoteContext = systemSoundResId
+                            remoteContext = appContext
                             bgResId = R.drawable.sound_item_img
                         }
                         // If the chosen drawable fails to load, the default sound image from this
@@ -381,7 +379,7 @@ class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {
                             viewModel.mutableIconDrawable.value = ContextCompat.getDrawable(remoteContext, bgResId)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            viewModel.mutableIconDrawable.value = ContextCompat.getDrawable(systemSoundResId, R.drawable.sound_item_img)
+                            viewModel.mutableIconDrawable.value = ContextCompat.getDrawable(appContext, R.drawable.sound_item_img)
                         }
                     }
                 }

@@ -218,8 +218,8 @@ class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
         startActivity(intent)
         // The broadcast and finish come after startActivity, so the tryout screen is already
         // requested when this screen closes.
-        val intentFilter = Intent("action_close_download_activity")
-        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intentFilter)
+        val closeIntent = Intent("action_close_download_activity")
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(closeIntent)
         finish()
     }
 

@@ -237,9 +237,6 @@ class ZenleVexActivity : BindingActivity<PuzzleWallpaperBinding>(), MakerCallbac
     }
 
     private fun showExitDialog() {
-        val onUnlockClick: () -> Unit = {
-            showUnlockDialog()
-        }
         // DialogBuilder is configured through shared state, so every field must be set before
         // build().
         DialogBuilder.message(getString(R.string.puzzle_wallpaper_exit_dialog_text))
@@ -251,7 +248,7 @@ class ZenleVexActivity : BindingActivity<PuzzleWallpaperBinding>(), MakerCallbac
         DialogBuilder.negativeListener = { finish() }
         DialogBuilder.setPositiveText(getString(R.string.puzzle_wallpaper_exit_dialog_positive))
         DialogBuilder.setPositiveTextColor(R.color.font_create_positive_text_color)
-        DialogBuilder.positiveListener = { onUnlockClick() }
+        DialogBuilder.positiveListener = { showUnlockDialog() }
         DialogBuilder.build().show(supportFragmentManager, "QuitDialog")
     }
 

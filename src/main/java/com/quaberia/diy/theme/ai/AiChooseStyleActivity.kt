@@ -143,9 +143,9 @@ class AiChooseStyleActivity():BindingActivity<StyleChooseBinding>(){
         viewModel.fetchStyles()
 
         // This may still be null, because fetchStyles has only just been started.
-        val value: DiyBgAiItem? = viewModel.selectedStyle.value
+        val selectedStyle: DiyBgAiItem? = viewModel.selectedStyle.value
         val spec: TrackSpec = AdHelper.newTrackSpec()
-        spec.putExtra("status", AdHelper.statusOf(value))
+        spec.putExtra("status", AdHelper.statusOf(selectedStyle))
         EventTracker.track(1, "ai_style_choose", "show", TrackParams.of(spec))
         styleAdapter.itemClickHandler = StyleItemClickHandler(this)
         binding.rvStyle.apply {
@@ -155,8 +155,8 @@ class AiChooseStyleActivity():BindingActivity<StyleChooseBinding>(){
             // Each item gets 5dp on both sides, 10dp below and none above. The same Rect is passed
             // for all three arguments.
             val space = DisplayUtils.dpToPx(5)
-            val tb = DisplayUtils.dpToPx(10)
-            val padding = Rect(space,0,space,tb)
+            val bottomSpace = DisplayUtils.dpToPx(10)
+            val padding = Rect(space,0,space,bottomSpace)
             addItemDecoration(GridSpacingDecoration(padding, padding, padding))
             adapter = styleAdapter
         }

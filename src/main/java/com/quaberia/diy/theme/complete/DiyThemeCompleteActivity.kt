@@ -118,24 +118,24 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
     override fun createBinding(): DiyCompleteBinding {
         val view = layoutInflater.inflate(R.layout.activity_diy_complete, null, false)
         // Tracks the view being looked up so a missing one can be reported by name
-        var id = R.id.adContainer
+        var missingId = R.id.adContainer
         val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, R.id.adContainer)
         if (adContainer != null) {
-            id = R.id.btnAction
+            missingId = R.id.btnAction
             val btnAction = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.btnAction)
             if (btnAction != null) {
-                id = R.id.cardKeyboard
+                missingId = R.id.cardKeyboard
                 if (ViewBindings.findChildViewById<RatioCardView>(view, R.id.cardKeyboard) != null) {
-                    id = R.id.ivBack
+                    missingId = R.id.ivBack
                     val ivBack = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.ivBack)
                     if (ivBack != null) {
-                        id = R.id.keyboardView
+                        missingId = R.id.keyboardView
                         val keyboardView = ViewBindings.findChildViewById<KeyboardViewLayout>(view, R.id.keyboardView)
                         if (keyboardView != null) {
-                            id = R.id.llControl
+                            missingId = R.id.llControl
                             val llControl = ViewBindings.findChildViewById<FrameLayout>(view, R.id.llControl)
                             if (llControl != null) {
-                                id = R.id.progressBar
+                                missingId = R.id.progressBar
                                 val progressView = ViewBindings.findChildViewById<View>(view, R.id.progressBar)
                                 if (progressView != null) {
                                     val progressBinding = ProgressBarBinding.bind(progressView)
@@ -157,7 +157,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
         }
         // The name of the last view looked up is reported, which identifies the first one missing
         // from the layout.
-        val resourceName = view.resources.getResourceName(id)
+        val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
@@ -170,13 +170,13 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
         CompleteInterstitialAd.instance.show(this)
 
         customTheme?.let { theme ->
-            val bp = if (currentTheme?.getAdjustImageBitmap() != null) {
+            val background = if (currentTheme?.getAdjustImageBitmap() != null) {
                 currentTheme?.getAdjustImageBitmap()
             } else {
                 currentTheme?.getImageBitmap()
             }
             binding.keyboardView.setType(1)
-            binding.keyboardView.setKbBackground(bp)
+            binding.keyboardView.setKbBackground(background)
             binding.keyboardView.setKbTextColor(theme)
             binding.keyboardView.setKbTextFont(theme)
         }
@@ -355,12 +355,11 @@ class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
     }
 
     private fun closeWithResult() {
-        val set = sharedViewModel.unlockedTypes
         // The shared set is replaced only when something was unlocked here. An empty set leaves
         // the previous contents in place.
-        if (set.isNotEmpty()) {
+        if (sharedViewModel.unlockedTypes.isNotEmpty()) {
             AdHelper.unlockedTypes.clear()
-            AdHelper.unlockedTypes.addAll(set)
+            AdHelper.unlockedTypes.addAll(sharedViewModel.unlockedTypes)
         }
         // The finish broadcast goes out only after a theme was saved, so other DIY screens
         // listening for it close too.

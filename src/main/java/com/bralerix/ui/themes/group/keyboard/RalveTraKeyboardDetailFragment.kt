@@ -89,7 +89,7 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
                     binding.viewDetailStatus.setLoadingVisible(true)
                 }
                 2 -> {
-                    val data = state.date
+                    val data = state.data
                     binding.flContentLayout.isVisible = true
                     binding.viewDetailStatus.setLoadingVisible(false)
                     data?.let {
@@ -170,9 +170,9 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
             binding.progressBar.progressBar.progress = percentage
         })
 
-        keyboardViewModel.tryoutEvent.observe(this, Observer { pair ->
-            val path = pair.path ?: return@Observer
-            if (pair.info == null) return@Observer
+        keyboardViewModel.tryoutEvent.observe(this, Observer { tryout ->
+            val path = tryout.path ?: return@Observer
+            if (tryout.info == null) return@Observer
             val context = this.context ?: return@Observer
             // In batch apply no tryout screen opens; the pack view model is only told this
             // resource type was applied.
@@ -194,12 +194,11 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
                 }
                 val pageIntent = activity?.intent
                 spec.setPageName(if (pageIntent != null) IntentUtils.getPageName(pageIntent) else "")
-                val tryoutIntent = activity?.intent
                 ContextUtils.startActivitySafely(
                     context,
                     TryoutKeyboardActivity.newIntent(
                         context, path, null,
-                        if (tryoutIntent != null) IntentUtils.getPageName(tryoutIntent) else "", spec
+                        if (pageIntent != null) IntentUtils.getPageName(pageIntent) else "", spec
                     )
                 )
             } else {
@@ -207,19 +206,18 @@ class RalveTraKeyboardDetailFragment : BaseThemePackFragment<FragmentThemePackKe
             }
 
             // Report the apply for the current pack item on the hosting activity's intent
-            val viewModel = keyboardViewModel
             val intent = activity?.intent
-            val packItem = viewModel.ralveTraItem
+            val packItem = keyboardViewModel.ralveTraItem
             if (packItem != null && intent != null) {
-                val spec = PackApplyTracker.newSpec(viewModel.pageSource, packItem)
+                val spec = PackApplyTracker.newSpec(keyboardViewModel.pageSource, packItem)
                 // A pack item with no lock is reported as a video lock.
                 val lock = packItem.lock ?: Lock.VIDEO
                 UnlockUtils.putLock(spec, lock)
                 PackApplyTracker.putPageName(intent, spec)
                 // Unlocked items get unlock extras added to the spec before being reported through
                 // a different call than locked ones.
-                if (viewModel.hasUnlocked) {
-                    viewModel.addUnlockExtras(spec)
+                if (keyboardViewModel.hasUnlocked) {
+                    keyboardViewModel.addUnlockExtras(spec)
                     PackApplyTracker.reportUnlockedApply(intent, spec)
                 } else {
                     PackApplyTracker.reportApply(intent, spec)
