@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ContextManager
-import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import download.DownloadTask
 import java.io.File
@@ -17,6 +16,7 @@ import kotlinx.coroutines.withContext
 import network.ContentApi
 import org.json.JSONObject
 import prefs.Prefs
+import utils.toast
 
 /** One text resource: its entries go to the keyboard group [kbGroupKey]. */
 class BritenixItem(val title: String, val content: List<String>, val kbGroupKey: String, val lock: Boolean)

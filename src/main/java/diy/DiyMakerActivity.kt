@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.receiver.DiyFinishReceiver
 import factory.ViewModelFactory
 import fenlato.FenlaToFragment
+import utils.toast
 import viewmodel.DiyViewModel
 import utils.decodeSampled
 

@@ -1,5 +1,7 @@
 package fenlato
 
+import action.ActionClickListener
+import action.ActionRunnable
 import adslots.AdSlots
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,13 +10,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import action.ActionRunnable
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import utils.ViewUtils
-import action.ActionClickListener
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
 import com.quaberia.diy.theme.preview.layout.DiyBgBlurLayout
@@ -28,6 +27,7 @@ import databinding.DiyPreviewBinding
 import factory.ViewModelFactory
 import fragment.BaseThemePackFragment
 import resumeads.ResumeAd
+import utils.ViewUtils
 import viewmodel.DiyViewModel
 
 class FenlaToFragment : BaseThemePackFragment() {

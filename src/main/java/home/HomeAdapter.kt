@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.subscribe.ui.model.SubscribeFeedItem
@@ -41,6 +40,7 @@ import subscribeaction.SubscribeClickListener
 import themeaction.ThemeOneClickListener
 import pageaction.ThemeTwoClickListener
 import config.ConfigManager
+import utils.ViewUtils
 
 @SuppressLint("NotifyDataSetChanged")
 class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -277,8 +277,8 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             return
         }
         // The existing ad items are changed in place, then every row is redrawn.
-        val tempItems = items.filterIsInstance<NativeAdItem>()
-        for (item in tempItems) {
+        val adItems = items.filterIsInstance<NativeAdItem>()
+        for (item in adItems) {
             item.hasShow = isShow
         }
         notifyDataSetChanged()

@@ -128,10 +128,10 @@ object RemoteConfigDefaults : () -> Any {
         val configContainer: ConfigContainer
         try {
             val defaultFetchTime = ConfigContainer.DEFAULTS_FETCH_TIME
-            val jsonArray = JSONArray()
-            val jsonObject = JSONObject()
+            val abtExperiments = JSONArray()
+            val personalization = JSONObject()
             val configs = JSONObject(map)
-            configContainer = ConfigContainer(configs, defaultFetchTime, jsonArray, jsonObject, 0L)
+            configContainer = ConfigContainer(configs, defaultFetchTime, abtExperiments, personalization, 0L)
         } catch (e: JSONException) {
             Log.e(
                 "FirebaseRemoteConfig",

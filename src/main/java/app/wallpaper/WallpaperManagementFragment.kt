@@ -1,5 +1,6 @@
 package app.wallpaper
 
+import action.ActionClickListener
 import adapterutils.WrapperAdapterUtils
 import ads.AdMobAdUtils
 import android.os.Bundle
@@ -19,8 +20,6 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import animation.GroupItemAnimator
 import base.BaseThemePackFragment
-import utils.ViewUtils
-import action.ActionClickListener
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableRecyclerViewWrapperAdapter
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.ikeyboard.theme.butterfly.anime.man.R
@@ -31,6 +30,7 @@ import databinding.WallpaperManagementBinding
 import localdata.LocalDataManager
 import manage.ManagedPage
 import manage.PageManager
+import utils.ViewUtils
 import wallpaperdata.BaseAutoWallpaper
 import wallpaperdata.WallpaperLocalSource
 

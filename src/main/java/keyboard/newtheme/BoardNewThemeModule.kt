@@ -1,5 +1,6 @@
 package keyboard.newtheme
 
+import action.ActionClickListener
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -8,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.dataset.PageItem
@@ -34,7 +34,7 @@ import navigation.Navigator
 import options.LaunchOptions
 import java.util.Calendar
 import kotlinx.coroutines.launch
-import action.ActionClickListener
+import utils.ViewUtils
 
 class BoardNewThemeModule : BaseModule() {
     companion object {

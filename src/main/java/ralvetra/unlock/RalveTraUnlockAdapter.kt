@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.pack.RalveTraUnlockCoolFont
@@ -23,6 +22,7 @@ import databinding.ItemThemePackUnlockCoolFontBinding
 import databinding.ItemThemePackUnlockKeyboardBinding
 import databinding.ItemThemePackUnlockWallpaperBinding
 import listener.ClickListenerImpl
+import utils.ViewUtils
 
 class RalveTraUnlockAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import utils.ViewUtils
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.bralerix.data.model.pack.RalveTraUnlockCoolFont
 import com.bralerix.data.model.pack.RalveTraUnlockItem
@@ -19,6 +18,7 @@ import com.bralerix.data.model.pack.RalveTraUnlockKeyboard
 import com.bralerix.data.model.pack.RalveTraUnlockWallpaper
 import com.bralerix.data.model.pack.toCoolFontResource
 import com.bralerix.ui.themes.group.keyboard.KeyboardViewModel
+import utils.ViewUtils
 import wallpaper.theme.WallpaperViewModel
 import coolfont.CoolFontViewModel
 import ralvetra.RalveTraUnlockListener

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import utils.ViewUtils
 import com.bralerix.data.model.pack.RalveTraUnlockItem
 import com.ikeyboard.theme.butterfly.anime.man.R
 import home.HomeActivity
 import model.ResType
 import ralvetra.RalveTraViewModel
+import utils.ViewUtils
 
 /** The unlock panel's actions. */
 private val Fragment.pack get() = ViewModelProvider(requireActivity())[RalveTraViewModel::class.java]

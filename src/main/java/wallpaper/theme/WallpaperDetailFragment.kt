@@ -22,7 +22,6 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import base.BaseThemePackFragment
 import click.ClickExtensions
-import utils.ViewUtils
 import com.common.widgets.HorizontalRecyclerView
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.parallax.wallpaper.ParallaxWallpaperService
@@ -41,6 +40,7 @@ import me.MembershipManager
 import theme.ThemeType
 import to.RalveTraViewModel
 import util.DimenUtils
+import utils.ViewUtils
 
 class WallpaperDetailFragment : BaseThemePackFragment<ViewBinding>() {
 

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ContextManager
-import utils.ToastUtils
 import com.bralerix.data.model.pack.RalveTraItem
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.kk.wallpaper.pack.WallpaperContent
@@ -21,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.ResType
 import model.UnlockUtils
+import utils.ToastUtils
 import wallpaperdata.WallpaperLocalSource
 
 class WallPackContent {

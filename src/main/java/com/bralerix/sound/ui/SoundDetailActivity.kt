@@ -23,7 +23,6 @@ import ads.EnterInterstitialAd
 import ads.ExitInterstitialAd
 import app.ContextManager
 import base.BindingActivity
-import utils.ViewUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ikeyboard.theme.butterfly.anime.man.R
@@ -41,6 +40,7 @@ import state.DownloadState
 import theme.ThemeManager
 import tracker.EventTracker
 import util.getParcelableCompat
+import utils.ViewUtils
 import viewmodel.SoundDetailViewModel
 
 class SoundDetailActivity : BindingActivity<SoundDetailBinding>() {

@@ -16,7 +16,6 @@ import ads.NativeAd
 import ads.PopupAd
 import base.BindingActivity
 import click.clicks
-import utils.ViewUtils
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
@@ -34,6 +33,7 @@ import setup.SetupBundles
 import statusbar.StatusBarUtils
 import tracking.IntentTracking
 import util.DimenUtils
+import utils.ViewUtils
 
 class BritenixDetailActivity : BindingActivity<ActivityKaomojiDetailBinding>() {
 

@@ -16,8 +16,6 @@ import androidx.viewbinding.ViewBindings
 import ac.AdHelper
 import ac.AdResultCallback
 import base.BindingActivity
-import utils.hide
-import utils.toast
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -37,6 +35,8 @@ import tj.InterstitialAds
 import tj.NativeAds
 import tj.RecommendAds
 import tj.RewardAds
+import utils.hide
+import utils.toast
 
 class DiyPartSaveActivity : BindingActivity<DiyPartSaveBinding>() {
     private val unlockedSet = HashSet<String>()

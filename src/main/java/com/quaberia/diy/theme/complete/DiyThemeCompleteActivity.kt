@@ -24,8 +24,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
 import cache.MemoryCache
-import utils.ToastUtils
-import utils.ViewUtils
 import com.ikeyboard.theme.butterfly.anime.man.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -46,6 +44,8 @@ import kotlinx.coroutines.launch
 import logging.AdLog
 import report.EventReporter
 import tracking.TrackHelper
+import utils.ToastUtils
+import utils.ViewUtils
 import viewmodel.DiyPartSaveViewModel
 
 class DiyThemeCompleteActivity : BindingActivity<DiyCompleteBinding>() {
